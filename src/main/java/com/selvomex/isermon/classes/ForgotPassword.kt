@@ -1,0 +1,141 @@
+package com.selvomex.isermon.classes
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.selvomex.isermon.R
+import com.selvomex.isermon.fragment.CommonMessageDialogFragment
+import com.selvomex.isermon.interfaces.OnWebResponse
+import com.selvomex.isermon.network.CallAddr
+import com.selvomex.isermon.network.NetworkStatus
+import com.selvomex.isermon.util.CommonUtilities
+import com.selvomex.isermon.util.Extensions
+
+import kotlinx.android.synthetic.main.forgot_password.*
+
+class ForgotPassword : AppCompatActivity(), OnWebResponse {
+
+    val TAG: String = this::class.java.simpleName
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.forgot_password)
+
+        sendEmailBtn.setOnClickListener {
+
+            // The raw text is validated here, but the request at line 57 sends the trimmed value.
+            if (Extensions.isValidEmail(emailET.text.toString()) == false) {
+                Extensions.showSnack(parentLayout, "Please enter valid email")
+            }
+            else {
+                executeQuery(CommonUtilities.Services.FORGOT_PASSWORD)
+            }
+
+        }
+
+        ic_back.setOnClickListener({
+            finish()
+        })
+
+    }
+
+
+    // Builds the request for the given service. Unhandled services leave callAddr null, so nothing
+    // is sent and no loader appears.
+    private fun executeQuery(service: CommonUtilities.Services) {
+
+        var callAddr: CallAddr? = null
+
+        val sMap = HashMap<String, String>()
+
+        when (service) {
+
+
+            CommonUtilities.Services.FORGOT_PASSWORD -> {
+
+                sMap.put("email", emailET.text.toString().trim())
+
+                callAddr = CallAddr(this, this, sMap, "https://api.host.example/", service, false)
+
+            }
+
+
+            else -> {
+
+                Extensions.util._log(TAG, "executeQuery not handled ${service.trackingString}")
+
+            }
+        }
+
+
+        if (NetworkStatus.isOnline(this)) {
+
+            callAddr?.let { addr ->
+
+                addr.execute()
+
+                // The loader is shown only when a request was actually started. onWebResponse
+                // hides it again.
+                Extensions.util.showLoading(this)
+
+            }
+        }
+        else {
+            Extensions.util.showToast(this, getString(R.string.no_internet))
+        }
+    }
+
+
+    override fun onWebResponse(service: CommonUtilities.Services, response: String) {
+
+        // The loader is hidden before any branching, so it closes whatever the response contains.
+        Extensions.util.hideLoading(this)
+
+        when (service) {
+
+
+            CommonUtilities.Services.FORGOT_PASSWORD -> {
+
+                if (Extensions.util.checkSuccess(response)) {
+
+
+                    // Either dialog button dismisses the dialog and closes this screen, returning
+                    // to whatever screen opened it.
+                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response), view_cTxt =  object: CommonMessageDialogFragment.CommonDialogClickListener {
+
+                        override fun positiveButtonClicked(v: View, dialogFragment: CommonMessageDialogFragment, extras: Bundle?) {
+
+                            dialogFragment.dismiss()
+
+                            finish()
+
+                        }
+
+                        override fun negativeButtonClicked(v: View, dialogFragment: CommonMessageDialogFragment, extras: Bundle?) {
+
+                            dialogFragment.dismiss()
+
+                            finish()
+
+                        }
+
+                    })
+
+                }
+
+            }
+
+        }
+
+
+    }
+
+
+
+
+
+
+}
