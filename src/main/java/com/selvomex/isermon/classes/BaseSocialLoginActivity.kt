@@ -190,8 +190,8 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
                                 if (userModel.book_id.trim().isNotEmpty()) {
                                     val selectedBook =
                                         Extensions.getUtil().getSelectedBook(this@BaseSocialLoginActivity)
-                                    selectedBook.setId(userModel.book_id)
-                                    selectedBook.setName(userModel.book_name)
+                                    selectedBook.id = userModel.book_id
+                                    selectedBook.name = userModel.book_name
                                     Extensions.getUtil().saveSelectedBook(this@BaseSocialLoginActivity, selectedBook)
                                 }
 
@@ -199,9 +199,9 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
                                 if (userModel.chapter_id.trim().isNotEmpty()) {
                                     val chapterModel =
                                         Extensions.getUtil().getChapterBook(this@BaseSocialLoginActivity)
-                                    chapterModel.setId(userModel.chapter_id)
-                                    chapterModel.setBookId(userModel.book_id)
-                                    chapterModel.setBibleId(userModel.bible_id)
+                                    chapterModel.id = userModel.chapter_id
+                                    chapterModel.bookId = userModel.book_id
+                                    chapterModel.bibleId = userModel.bible_id
                                     Extensions.getUtil().saveChapterBook(this@BaseSocialLoginActivity, chapterModel)
                                 }
                                 val intent = Intent(this@BaseSocialLoginActivity, TabBarActivity::class.java)

@@ -104,7 +104,7 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
                     // Either dialog button dismisses the dialog and closes this screen, returning
                     // to whatever screen opened it.
-                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response), view_cTxt =  object: CommonMessageDialogFragment.CommonDialogClickListener {
+                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response), listener = object: CommonMessageDialogFragment.CommonDialogClickListener {
 
                         override fun positiveButtonClicked(v: View, dialogFragment: CommonMessageDialogFragment, extras: Bundle?) {
 

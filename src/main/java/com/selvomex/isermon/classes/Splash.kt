@@ -31,7 +31,7 @@ class Splash : AppCompatActivity(), OnWebResponse {
         var posR = R.drawable.splash_light1
         // The stored index picks the splash background; a value outside 0 to 4 matches no branch
         // and keeps the splash_light1 default.
-        var pos = (SharedPref.getPrefVal(this, "splash_img_pos", "int") as Number).toInt()
+        var pos = (SharedPref.getPrefValUpdated(this, "splash_img_pos", "int") as Number).toInt()
         util!!._log(TAG, pos.toString() + " get")
 
         when (pos) {

@@ -257,7 +257,8 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
                     val json : JSONObject = JSONObject(response)
                     val data = json.getJSONObject("data")
                     verseOfTheDay = ResponseHandler.parseVerse(data.toString())
-                    if(verseOfTheDay.content.trim().isEmpty()){
+                    // The fetched text is kept, so the next visit shows it without a request.
+                    if(verseOfTheDay.content.trim().isNotEmpty()){
                         val userModel = Extensions.util.getUserModel(mContext)
                         userModel.verseOfDay = verseOfTheDay
                         Extensions.util.saveUserModel(mContext, userModel)

@@ -134,6 +134,9 @@ class CommonUtilities private constructor() {
 
         val instance: CommonUtilities by instanceDelegate
 
+        @JvmName("instanceOf")
+        fun getInstance(): CommonUtilities = instance
+
     }
 
     enum class logs { e, W, i, d, wtf, v }

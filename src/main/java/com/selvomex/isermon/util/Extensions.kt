@@ -1,4 +1,4 @@
-@file:JvmName("Extensions")
+@file:JvmName("ExtensionsKt")
 
 package com.selvomex.isermon.util
 
@@ -39,7 +39,7 @@ const val TAG = "Extensions"
 /**
  * One CommonUtilities instance is created with this file and shared through getUtil().
  */
-private val util = CommonUtilities.getInstance()
+@JvmField val util: CommonUtilities = CommonUtilities.getInstance()
 fun getUtil(): CommonUtilities {
     return util
 }
@@ -202,4 +202,23 @@ fun Context.showToast(msg: String){
 
 fun TextView.underline(){
     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
+}
+
+/**
+ * The name that callers use for the helpers above: Extensions.getUtil(), Extensions.util and the
+ * extension functions called as plain functions, each handed on to the one in this file.
+ */
+object Extensions {
+    @JvmField val util: CommonUtilities = getUtil()
+
+    fun getUtil(): CommonUtilities = com.selvomex.isermon.util.getUtil()
+
+    fun isValidEmail(text: String): Boolean = text.isValidEmail()
+
+    fun showSnack(view: View, msg: String) = view.showSnack(msg)
+
+    fun loadImage(imageView: ImageView, mContext: Context, roundImage: Boolean, path: Any) =
+        imageView.loadImage(mContext, roundImage, path)
+
+    fun underline(textView: TextView) = textView.underline()
 }

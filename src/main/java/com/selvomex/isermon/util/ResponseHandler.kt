@@ -140,7 +140,8 @@ object ResponseHandler {
         val bibleModel = BibleModel()
         try {
             val resObj = JSONObject(response)
-            // Fields are read from the top-level object, and any missing key becomes "".
+            // The Bible's own fields are read from the top-level object and the language fields
+            // from its "language" object; any missing key becomes "".
             bibleModel.id = resObj.optString("id")
             bibleModel.dblId = resObj.optString("dblId")
             bibleModel.relatedDbl = resObj.optString("relatedDbl")
@@ -150,11 +151,12 @@ object ResponseHandler {
             bibleModel.abbreviationLocal = resObj.optString("abbreviationLocal")
             bibleModel.description = resObj.optString("description")
             bibleModel.descriptionLocal = resObj.optString("descriptionLocal")
-            bibleModel.language_id = resObj.optString("id")
-            bibleModel.language_name = resObj.optString("name")
-            bibleModel.language_nameLocal = resObj.optString("nameLocal")
-            bibleModel.language_script = resObj.optString("script")
-            bibleModel.language_scriptDirection = resObj.optString("scriptDirection")
+            val languageObj = resObj.optJSONObject("language") ?: JSONObject()
+            bibleModel.language_id = languageObj.optString("id")
+            bibleModel.language_name = languageObj.optString("name")
+            bibleModel.language_nameLocal = languageObj.optString("nameLocal")
+            bibleModel.language_script = languageObj.optString("script")
+            bibleModel.language_scriptDirection = languageObj.optString("scriptDirection")
             bibleModel.type = resObj.optString("type")
             bibleModel.updatedAt = resObj.optString("updatedAt")
 

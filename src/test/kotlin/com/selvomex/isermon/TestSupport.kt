@@ -1,0 +1,103 @@
+package com.selvomex.isermon
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.RuntimeEnvironment
+
+import com.selvomex.isermon.fragment.CommonMessageDialogFragment
+import com.selvomex.isermon.util.CommonUtilities
+import com.selvomex.isermon.util.ResponseHandler
+
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.file.Paths
+
+import server.StubServer
+
+/** Test helpers: the stand-in server, waiting for answers, and reading the screen. */
+object TestSupport {
+    val serverUrl: String by lazy {
+        val url = StubServer(Paths.get("stubs/server-data.txt")).start(0)
+        System.setProperty("isermon.server", url)
+        url
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper until the condition holds, while requests finish in the background. */
+    fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+        serverUrl
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T {
+        serverUrl
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil("an activity to start") { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** Every visible text under the view. */
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(view)
+        return out
+    }
+
+    fun dialogMessage(activity: FragmentActivity): String? {
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CommonMessageDialogFragment>().lastOrNull()
+        return dialog?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
+    }
+
+    /** Posts to the stand-in backend as the app does and returns the body. */
+    fun post(service: String, fields: Map<String, String>): String {
+        val connection = URL("$serverUrl/$service").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { out ->
+            out.write(fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
+        }
+        return connection.inputStream.use { String(it.readBytes()) }
+    }
+
+    /** A new account, signed in on the device as the login screen leaves it. */
+    fun signedInUser(email: String, bibleId: String = ""): String {
+        post("register", mapOf("is_login" to "0", "type" to "DIRECT", "name" to "Ruth", "email" to email,
+            "pass" to "secret1", "gender" to "F", "dob" to "03/05/1990"))
+        val answer = post("register", mapOf("is_login" to "1", "type" to "DIRECT", "email" to email, "pass" to "secret1"))
+        val model = ResponseHandler.parseLoginModel(answer)
+        if (bibleId.isNotEmpty()) {
+            post("settings", mapOf("token" to model.token, "bible_id" to bibleId, "bible_display_name" to "KJV - King James Version"))
+            model.bible_id = bibleId
+            model.bible_display_name = "KJV - King James Version"
+        }
+        CommonUtilities.instance.saveUserModel(context, model)
+        return model.token
+    }
+}
