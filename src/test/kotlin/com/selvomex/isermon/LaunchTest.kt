@@ -25,7 +25,8 @@ class LaunchTest {
         val splash = TestSupport.launch(Splash::class.java, launcher)
         val texts = TestSupport.texts(splash.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Sign in", "Create account")))
-        TestSupport.waitUntil("the picture") { splash.findViewById<ImageView>(R.id.activity_bg).drawable != null }
+        val picture = splash.findViewById<ImageView>(R.id.activity_bg)
+        TestSupport.waitUntil("the picture") { picture.scaleType == ImageView.ScaleType.CENTER_CROP && picture.drawable != null }
         // The next launch shows the next of the five pictures, and after the fifth the first again.
         assertEquals(1, SharedPref.getPrefValUpdated(splash, "splash_img_pos", "int"))
         SharedPref.setPrefVal(splash, "splash_img_pos", 4, "int")

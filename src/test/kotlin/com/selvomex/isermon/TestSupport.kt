@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 
+import com.facebook.internal.FacebookInitProvider
 import com.selvomex.isermon.fragment.CommonMessageDialogFragment
 import com.selvomex.isermon.util.CommonUtilities
 import com.selvomex.isermon.util.ResponseHandler
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.nio.file.Paths
+import java.time.Duration
 
 import server.StubServer
 
@@ -46,8 +48,10 @@ object TestSupport {
         }
     }
 
+    /** Starts the activity as Android would, with the content providers of the manifest. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T {
         serverUrl
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.selvomex.isermon.FacebookInitProvider")
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
@@ -100,4 +104,18 @@ object TestSupport {
         CommonUtilities.instance.saveUserModel(context, model)
         return model.token
     }
+}
+
+/** The text of the snackbar the activity shows, if any. */
+fun Activity.snackbarText(): String? {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    return findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}
+
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+}
+
+fun Activity.type(id: Int, text: String) {
+    findViewById<TextView>(id).text = text
 }
