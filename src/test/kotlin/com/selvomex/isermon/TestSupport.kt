@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 
 import com.facebook.internal.FacebookInitProvider
 import com.selvomex.isermon.fragment.CommonMessageDialogFragment
+import com.selvomex.isermon.models.BibleModel
 import com.selvomex.isermon.util.CommonUtilities
 import com.selvomex.isermon.util.ResponseHandler
 
@@ -100,6 +101,7 @@ object TestSupport {
             post("settings", mapOf("token" to model.token, "bible_id" to bibleId, "bible_display_name" to "KJV - King James Version"))
             model.bible_id = bibleId
             model.bible_display_name = "KJV - King James Version"
+            CommonUtilities.instance.saveSelectedBible(context, BibleModel(id = bibleId, displayName = model.bible_display_name))
         }
         CommonUtilities.instance.saveUserModel(context, model)
         return model.token
