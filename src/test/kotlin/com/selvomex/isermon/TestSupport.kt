@@ -121,3 +121,14 @@ fun Activity.click(id: Int) {
 fun Activity.type(id: Int, text: String) {
     findViewById<TextView>(id).text = text
 }
+
+/** The rows the list shows, laid out on a tall screen. */
+fun androidx.recyclerview.widget.RecyclerView.rows(): List<View> {
+    shadowOf(Looper.getMainLooper()).idle()
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 6000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
