@@ -17,6 +17,7 @@ import com.selvomex.isermon.util.CommonUtilities
 import com.selvomex.isermon.util.ResponseHandler
 
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 import java.net.HttpURLConnection
@@ -53,8 +54,17 @@ object TestSupport {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T {
         serverUrl
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.selvomex.isermon.FacebookInitProvider")
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        // Activities of earlier tests are closed, so a night-mode change recreates only this test's.
+        if (launchedIn !== context) {
+            launched.forEach { runCatching { it.pause().stop().destroy() } }
+            launched.clear()
+            launchedIn = context
+        }
+        return Robolectric.buildActivity(cls, intent).setup().also { launched.add(it) }.get()
     }
+
+    private val launched = ArrayList<ActivityController<*>>()
+    private var launchedIn: Context? = null
 
     /** Waits for the activity to start another one and returns that intent. */
     fun nextStarted(activity: Activity): Intent {
