@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
+class AccountTest : AppTest() {
 
     private val util = CommonUtilities.instance
 
@@ -51,10 +51,10 @@ class AccountTest {
         val activity = TestSupport.launch(LoginActivity::class.java)
         activity.type(R.id.emailET, "not-an-email")
         activity.click(R.id.signInBtn)
-        assertEquals("Please enter valid email", activity.snackbarText())
+        activity.assertSnackbar("Please enter valid email")
         activity.type(R.id.emailET, "login@example.com")
         activity.click(R.id.signInBtn)
-        assertEquals("Please enter password", activity.snackbarText())
+        activity.assertSnackbar("Please enter password")
 
         activity.type(R.id.passwordET, "wrong-password")
         activity.click(R.id.signInBtn)
@@ -77,23 +77,20 @@ class AccountTest {
     @Test
     fun createAccountValidatesInOrderAndSendsTheForm() {
         val activity = TestSupport.launch(RegisterActivity::class.java)
-        val messages = ArrayList<String?>()
-        fun attempt() { activity.click(R.id.createAccountBtn); messages.add(activity.snackbarText()) }
-        attempt()
+        fun attempt(expected: String) { activity.click(R.id.createAccountBtn); activity.assertSnackbar(expected) }
+        attempt("Please enter your name")
         activity.type(R.id.nameET, "Boaz")
-        attempt()
+        attempt("Please enter your email")
         activity.type(R.id.emailET, "boaz@example.com")
-        attempt()
+        attempt("Please enter password")
         activity.type(R.id.passwordET, "12345")
-        attempt()
+        attempt("Password should be a minimum of 6 characters")
         activity.type(R.id.passwordET, "123456")
-        attempt()
+        attempt("Please select gender")
         activity.click(R.id.genderET)
         val genders = ShadowDialog.getLatestDialog() as AlertDialog
         genders.listView.performItemClick(null, 0, 0)
-        attempt()
-        assertEquals(listOf("Please enter your name", "Please enter your email", "Please enter password",
-            "Password should be a minimum of 6 characters", "Please select gender", "Please select Date of Birth"), messages)
+        attempt("Please select Date of Birth")
         assertEquals("Male", activity.findViewById<android.widget.TextView>(R.id.genderET).text.toString())
 
         activity.click(R.id.dobET)
@@ -121,7 +118,7 @@ class AccountTest {
         val activity = TestSupport.launch(ForgotPassword::class.java)
         activity.type(R.id.emailET, "forgot@")
         activity.click(R.id.sendEmailBtn)
-        assertEquals("Please enter valid email", activity.snackbarText())
+        activity.assertSnackbar("Please enter valid email")
         activity.type(R.id.emailET, "forgot@example.com")
         activity.click(R.id.sendEmailBtn)
         TestSupport.waitUntil("the server's message") { TestSupport.dialogMessage(activity) != null }

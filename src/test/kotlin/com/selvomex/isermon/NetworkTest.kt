@@ -26,7 +26,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
-class NetworkTest {
+class NetworkTest : AppTest() {
 
     /** A server that records each request and answers {"success":1}. */
     private val seen = ArrayList<String>()

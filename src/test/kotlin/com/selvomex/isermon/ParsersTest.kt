@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class ParsersTest {
+class ParsersTest : AppTest() {
 
     private fun q(text: String) = JSONObject.quote(text)
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class QuickSettingsTest {
+class QuickSettingsTest : AppTest() {
 
     @After
     fun resetNightMode() {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ReadingTest {
+class ReadingTest : AppTest() {
 
     private val util = CommonUtilities.instance
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SearchTest {
+class SearchTest : AppTest() {
 
     private val util = CommonUtilities.instance
 

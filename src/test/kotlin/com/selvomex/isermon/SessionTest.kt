@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SessionTest {
+class SessionTest : AppTest() {
 
     private fun resumedTo(): String =
         TestSupport.nextStarted(TestSupport.launch(Splash::class.java)).component!!.className

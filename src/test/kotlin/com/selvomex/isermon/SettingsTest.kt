@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
+class SettingsTest : AppTest() {
 
     private val util = CommonUtilities.instance
 
@@ -85,7 +85,7 @@ class SettingsTest {
 
         activity.type(R.id.nameET, " ")
         activity.click(R.id.updateBtn)
-        assertEquals("Please enter your name", activity.snackbarText())
+        activity.assertSnackbar("Please enter your name")
 
         activity.type(R.id.nameET, "Ruth of Moab")
         activity.click(R.id.updateBtn)

@@ -30,7 +30,7 @@ import java.net.URLStreamHandler
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class SocialSignInTest {
+class SocialSignInTest : AppTest() {
 
     @Test
     fun googleAccountFromTheSignInResultSignsInWithGplus() {

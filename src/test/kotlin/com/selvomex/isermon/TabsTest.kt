@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class TabsTest {
+class TabsTest : AppTest() {
 
     private val util = CommonUtilities.instance
 

@@ -50,6 +50,16 @@ object TestSupport {
         }
     }
 
+    /** Waits until no request is running and every answer has reached its screen. */
+    fun settle() {
+        val dispatcher = Isermon.instance.client.dispatcher()
+        var quiet = 0
+        waitUntil("the requests to finish") {
+            quiet = if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet > 5
+        }
+    }
+
     /** Starts the activity as Android would, with the content providers of the manifest. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(context, cls)): T {
         serverUrl
@@ -118,10 +128,15 @@ object TestSupport {
     }
 }
 
-/** The text of the snackbar the activity shows, if any. */
-fun Activity.snackbarText(): String? {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    return findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+/** Waits for the snackbar to show the message, and fails with the one it shows otherwise. */
+fun Activity.assertSnackbar(expected: String) {
+    var shown: String? = null
+    for (step in 1..40) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shown = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        if (shown == expected) return
+    }
+    org.junit.Assert.assertEquals(expected, shown)
 }
 
 fun Activity.click(id: Int) {
@@ -142,3 +157,11 @@ fun androidx.recyclerview.widget.RecyclerView.rows(): List<View> {
 }
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Each test ends once the requests it started have been answered, so none reaches the next test. */
+abstract class AppTest {
+    @org.junit.After
+    fun settleRequests() {
+        TestSupport.settle()
+    }
+}
