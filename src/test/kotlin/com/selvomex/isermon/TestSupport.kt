@@ -134,7 +134,11 @@ fun Activity.assertSnackbar(expected: String) {
     for (step in 1..40) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         shown = findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-        if (shown == expected) return
+        if (shown == expected) {
+            // Let it time out and hide, so that no later snackbar waits on this one.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            return
+        }
     }
     org.junit.Assert.assertEquals(expected, shown)
 }
