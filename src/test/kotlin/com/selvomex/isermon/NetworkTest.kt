@@ -13,7 +13,6 @@ import com.selvomex.isermon.util.CommonUtilities
 import com.selvomex.isermon.util.SharedPref
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,9 +107,8 @@ class NetworkTest : AppTest() {
         activity.type(R.id.passwordET, "secret1")
         activity.click(R.id.signInBtn)
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
-        Thread.sleep(200)
-        TestSupport.waitUntil { true }
-        assertFalse(CommonUtilities.instance.getUserModel(activity).token.isNotEmpty())
+        TestSupport.settle()
+        assertEquals("", CommonUtilities.instance.getUserModel(activity).token)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -106,6 +106,5 @@ class TabsTest : AppTest() {
         assertEquals(R.drawable.ic_playlist, activity.litIcons()[3])
         assertEquals(SearchFragment::class.java, fromHome(R.id.searchContainer))
         assertEquals(R.drawable.ic_search, activity.litIcons()[2])
-        TestSupport.waitUntil { true }
     }
 }
