@@ -32,12 +32,8 @@ class AccountTest : AppTest() {
     @Test
     fun decisionScreenOpensEachWayToSignIn() {
         val activity = TestSupport.launch(DecisionLoginActivity::class.java)
-        val opened = mapOf(
-            R.id.emailLogin to LoginActivity::class.java.name,
-            R.id.createAccount to RegisterActivity::class.java.name,
-            R.id.termsTxt to WebLink::class.java.name,
-            R.id.privacyTxt to WebLink::class.java.name
-        ).map { (id, _) -> activity.click(id); shadowOf(activity).nextStartedActivity }
+        val opened = listOf(R.id.emailLogin, R.id.createAccount, R.id.termsTxt, R.id.privacyTxt)
+            .map { activity.click(it); shadowOf(activity).nextStartedActivity }
         assertEquals(listOf(LoginActivity::class.java.name, RegisterActivity::class.java.name, WebLink::class.java.name,
             WebLink::class.java.name), opened.map { it.component!!.className })
         assertEquals("https://www.app-site.example/terms-conditions", opened[2].getStringExtra("_link"))
