@@ -115,6 +115,13 @@ class AccountTest : AppTest() {
         activity.type(R.id.emailET, "forgot@")
         activity.click(R.id.sendEmailBtn)
         activity.assertSnackbar("Please enter valid email")
+        // An unknown email gets the server's message and the screen stays for another try.
+        activity.type(R.id.emailET, "nobody@example.com")
+        activity.click(R.id.sendEmailBtn)
+        TestSupport.waitUntil("the refusal") { TestSupport.dialogMessage(activity) != null }
+        assertEquals("No account uses this email address.", TestSupport.dialogMessage(activity))
+        activity.supportFragmentManager.fragments.last().requireView().findViewById<android.view.View>(R.id.positiveButton).performClick()
+        assertFalse(activity.isFinishing)
         activity.type(R.id.emailET, "forgot@example.com")
         activity.click(R.id.sendEmailBtn)
         TestSupport.waitUntil("the server's message") { TestSupport.dialogMessage(activity) != null }

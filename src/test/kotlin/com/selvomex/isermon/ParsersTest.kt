@@ -23,16 +23,25 @@ class ParsersTest : AppTest() {
             "},{\"data_string\":\"{broken\"},{\"data_string\":" + q("{\"id\":\"EXO\",\"name\":\"Exodus\"}") + "}]}")
         assertEquals(listOf("GEN", "EXO"), books.map { it.id })
 
-        val chapters = ResponseHandler.parseChapterListIsermon("{\"data\":[" + listOf("intro", "1", "2").joinToString(",") {
+        // A broken chapter between each two is left out, and the ones after it stay.
+        val chapters = ResponseHandler.parseChapterListIsermon("{\"data\":[" + listOf("intro", "1", "2").joinToString(",{\"data_string\":\"{broken\"},") {
             "{\"data_string\":" + q("{\"id\":\"GEN.$it\",\"number\":\"$it\"}") + "}" } + "]}")
         assertEquals(listOf("1", "2"), chapters.map { it.number })
 
         val verses = ResponseHandler.parseVerseListIsermon("{\"data\":[" +
             "{\"verse_id\":\"a\",\"content\":" + q("<p>12In the beginning</p>") + "}," +
             "{\"verse_id\":\"b\",\"content\":\"null\",\"data_string\":" + q("{\"content\":\"3And God said\"}") + "}," +
-            "{\"verse_id\":\"c\",\"data_string\":" + q("{\"content\":\"4And God saw\"}") + "}]}")
-        assertEquals(listOf("In the beginning", "And God said", "And God saw"), verses.map { it.content })
-        assertEquals(listOf(false, false, false), verses.map { it.isSelected })
+            "{\"verse_id\":\"c\",\"data_string\":" + q("{\"content\":\"4And God saw\"}") + "}," +
+            "{\"verse_id\":\"d\",\"content\":\"\"}," +
+            "{\"verse_id\":\"e\",\"data_string\":" + q("{\"content\":\"And God called\"}") + "}]}")
+        assertEquals(listOf("In the beginning", "And God said", "And God saw", "", "And God called"), verses.map { it.content })
+        assertEquals(listOf(false, false, false, false, false), verses.map { it.isSelected })
+
+        // Only a verse number is cut from the text, and a broken data string loses no result.
+        val found = ResponseHandler.parseBibleSearchIsermon("{\"data\":[" +
+            "{\"id\":\"1\",\"content\":" + q("<p><span>16</span>For God so loved</p>") + ",\"data_string\":\"{broken\"}," +
+            "{\"id\":\"2\",\"content\":" + q("<p>The LORD is my shepherd</p>") + ",\"data_string\":" + q("{\"name\":\"Psalms\"}") + "}]}")
+        assertEquals(listOf("For God so loved" to "", "The LORD is my shepherd" to "Psalms"), found.map { it.text.trim() to it.name })
     }
 
     @Test

@@ -50,7 +50,8 @@ class QuickSettingsTest : AppTest() {
         activity.click(R.id.startBtn)
         assertEquals(TabBarActivity::class.java.name, TestSupport.nextStarted(activity).component!!.className)
         val bible = CommonUtilities.instance.getSelectedBible(activity)
-        assertEquals("06125adad2d5898a-01" to "ASV - American Standard Version", bible.id to bible.displayName)
+        assertEquals(listOf("06125adad2d5898a-01", "ASV", "ASV - American Standard Version"),
+            listOf(bible.id, bible.abbreviation, bible.displayName))
         val stored = ResponseHandler.parseLoginModel(TestSupport.post("checktoken", mapOf("token" to token)))
         assertEquals("06125adad2d5898a-01", stored.bible_id)
 

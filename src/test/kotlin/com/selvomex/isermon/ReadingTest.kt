@@ -3,6 +3,7 @@ package com.selvomex.isermon
 import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.PopupWindow
@@ -120,7 +121,10 @@ class ReadingTest : AppTest() {
             "should not perish, but have everlasting life."
         assertEquals(text, verse.text(R.id.html_text).trim())
 
-        fun popup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        // Android shows a popup only in a window that is on screen: the token of the screen's own.
+        fun popup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.also {
+            assertEquals(activity.window.decorView.windowToken!!, (it.contentView.rootView.layoutParams as WindowManager.LayoutParams).token)
+        }
         verse.findViewById<android.view.View>(R.id.html_text).performClick()
         popup().contentView.findViewById<android.view.View>(R.id.copyTxt).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -1,6 +1,7 @@
 package com.selvomex.isermon
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.selvomex.isermon.fragment.TermsAndConditionsFragment
 import com.selvomex.isermon.models.BookModel
 import com.selvomex.isermon.models.ChapterModel
 import com.selvomex.isermon.models.VerseModel
+import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.util.CommonUtilities
 import com.selvomex.isermon.util.ResponseHandler
 import com.selvomex.isermon.util.SharedPref
@@ -33,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {
@@ -77,6 +81,16 @@ class SettingsTest : AppTest() {
     @Test
     fun profileIsFilledFromTheServerCheckedAndSaved() {
         val activity = settings("profile@example.com")
+        // An answer that reaches the profile after it was left is dropped.
+        activity.click(R.id.myProfile)
+        val left = activity.shown() as ProfileFragment
+        activity.click(R.id.tab_home)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestSupport.settle()
+        CallAddr(activity, left, HashMap<String, String>(), "https://api.app-backend.example/",
+            CommonUtilities.Services.GET_PROFILE, false).execute()
+        TestSupport.settle()
+        activity.click(R.id.tab_more)
         activity.click(R.id.myProfile)
         assertEquals(ProfileFragment::class.java, activity.shown().javaClass)
         TestSupport.waitUntil("the profile") { activity.text(R.id.nameET) == "Ruth" }

@@ -124,6 +124,12 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
                     })
 
+                } else {
+
+                    // A refusal, such as an unknown email, shows the server's message and keeps
+                    // this screen open for another try.
+                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response))
+
                 }
 
             }

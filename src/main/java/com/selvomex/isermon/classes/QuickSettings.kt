@@ -93,7 +93,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 asvCard.setCardBackgroundColor(ContextCompat.getColor(this@QuickSettings, R.color.grid_active))
                 asvTitle.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
                 asvDesc.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
-                bibleModel = ResponseHandler.parseBible(asvString)
+                bibleModel = ResponseHandler.parseBible(kivString)
                 bibleModel.displayName = "ASV - American Standard Version"
             }
             esvCard -> {

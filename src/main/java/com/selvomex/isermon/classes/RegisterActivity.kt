@@ -193,13 +193,16 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
                                     QuickSettings::class.java
                                 )
                             )
+                        else
+                            Extensions.getUtil().showMessageDialog(this@RegisterActivity, Extensions.getUtil().getMessage(response))
                     } catch (e: Exception) {
-                        // A parse failure is only logged. The user stays on this screen with no
-                        // message.
+                        // A failure is logged and the server's message shown; the user stays on
+                        // this screen.
                         Extensions.getUtil()._log(
                             TAG,
                             android.util.Log.getStackTraceString(e)
                         )
+                        Extensions.getUtil().showMessageDialog(this@RegisterActivity, Extensions.getUtil().getMessage(response))
                     }
                 } else {
                     Extensions.getUtil()

@@ -217,6 +217,8 @@ class ProfileFragment : Fragment(), OnWebResponse {
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
         // The loader is hidden first, whatever the response holds.
         Extensions.getUtil().hideLoading(mContext)
+        // An answer that arrives after the screen was left has no view or activity to show in.
+        if (!isAdded) return
         when (service) {
             CommonUtilities.Services.GET_PROFILE -> {
                 if (Extensions.getUtil().checkSuccess(response)) {

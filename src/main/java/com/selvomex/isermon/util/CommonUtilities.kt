@@ -626,6 +626,8 @@ class CommonUtilities private constructor() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // The caller learns that the file is incomplete; both streams are still closed.
+            throw e
         } finally {
             try {
                 output?.close()
@@ -798,8 +800,9 @@ class CommonUtilities private constructor() {
             val r = Rect()
             v.getGlobalVisibleRect(r)
             // The percentage is the visible area over the full area, using integer maths: a
-            // 200x100 view with a 200x50 visible rect gives 50. -1 means the view is not shown.
-            val sVisible = (r.width() * r.height() * 100 / (v.width * v.height)).toDouble()
+            // 200x100 view with a 200x50 visible rect gives 50, and a view of no area gives 0.
+            // -1 means the view is not shown.
+            val sVisible = (r.width() * r.height() * 100 / maxOf(v.width * v.height, 1)).toDouble()
             return sVisible.toInt()
         }
         return -1

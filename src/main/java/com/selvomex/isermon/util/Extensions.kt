@@ -122,7 +122,7 @@ fun ImageView.loadImage(
             .load(path)
             .apply(options)
             .thumbnail(Glide.with(mContext).load(R.raw.loader2))
-            .addListener(listener ?: object : RequestListener<Drawable> {
+            .addListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -147,6 +147,8 @@ fun ImageView.loadImage(
                     return false
                 }
             })
+            // A caller's listener is told as well; the scale type and the fallback still apply.
+            .addListener(listener)
             .into(this)
     }
 }

@@ -24,6 +24,8 @@ import org.json.JSONObject
  */
 object ResponseHandler {
     val TAG : String = this::class.java.simpleName
+    // A verse number of one or two digits that opens a verse's text
+    private val verseNumber = Regex("^\\d{1,2}")
     fun parsePlayLists(response : String) : List<PlayListModel>{
         val playListList:ArrayList<PlayListModel> = ArrayList()
         try {
@@ -105,7 +107,14 @@ object ResponseHandler {
                 timeDuration = timeDuration.removePrefix("PT")
                 // Each unit letter becomes a separator and the trailing "S" is dropped, so
                 // "PT4M13S" becomes "4M13S", then "4:13S", then "4:13". Numbers are not
-                // zero-padded.
+                // zero-padded. A unit left out after hours or minutes counts as 0, so "PT4M"
+                // becomes "4:0" and "PT1H5S" becomes "1:0:5".
+                if (timeDuration.contains("H") && !timeDuration.contains("M")){
+                    timeDuration = timeDuration.replace("H","H0M")
+                }
+                if ((timeDuration.contains("H") || timeDuration.contains("M")) && !timeDuration.contains("S")){
+                    timeDuration += "0S"
+                }
                 if (timeDuration.contains("DT")){
                     timeDuration = timeDuration.replace("DT",":")
                 }
@@ -360,6 +369,13 @@ object ResponseHandler {
                 if (playListModel.duration.contains("PT")) {
                     var timeDuration = playListModel.duration
                     timeDuration = timeDuration.removePrefix("PT")
+                    // A unit left out after hours or minutes counts as 0, as in the search parser.
+                    if (timeDuration.contains("H") && !timeDuration.contains("M")) {
+                        timeDuration = timeDuration.replace("H", "H0M")
+                    }
+                    if ((timeDuration.contains("H") || timeDuration.contains("M")) && !timeDuration.contains("S")) {
+                        timeDuration += "0S"
+                    }
                     if (timeDuration.contains("DT")) {
                         timeDuration = timeDuration.replace("DT", ":")
                     }
@@ -464,9 +480,13 @@ object ResponseHandler {
             (0 until dataList.length()).forEach {
                 val dataObj = dataList.getJSONObject(it)
                 val chapterModel = ChapterModel()
-                // No inner try here: a chapter whose "data_string" fails to parse ends the loop
-                // and keeps the chapters added before it.
-                val dataString = JSONObject(dataObj.optString("data_string"))
+                // A chapter whose "data_string" fails to parse is left out, and the loop goes on.
+                val dataString = try {
+                    JSONObject(dataObj.optString("data_string"))
+                } catch (ex: Exception) {
+                    util._log(TAG, Log.getStackTraceString(ex))
+                    return@forEach
+                }
                 chapterModel.id = dataString.optString("id")
                 chapterModel.bibleId = dataString.optString("bibleId")
                 chapterModel.bookId = dataString.optString("bookId")
@@ -532,13 +552,11 @@ object ResponseHandler {
 
                 }
                 catch (ex:Exception){
-                    // This fallback drops exactly one leading character without checking it. If
-                    // "data_string" is not valid JSON, or its content is empty, the exception
-                    // escapes to the outer catch and ends the whole list with the verses collected
-                    // so far.
-                    val  verseObjData = JSONObject(verseObj.optString("data_string"))
+                    // This fallback drops only a leading verse number. A "data_string" that is
+                    // missing or not valid JSON gives empty text, and the later verses still follow.
+                    val  verseObjData = try { JSONObject(verseObj.optString("data_string")) } catch (e: Exception) { JSONObject() }
                     model.content = util.fromHtml(verseObjData.optString("content")).toString()
-                    model.content = model.content.substring(1)
+                    model.content = model.content.trim().replaceFirst(verseNumber, "")
                 }
 
 
@@ -572,24 +590,25 @@ object ResponseHandler {
                     if (searchModel.text.trim().toString() == "null"){
                         val dataInnerObj = JSONObject(dataObj.optString("data_string"))
                         searchModel.text = util.fromHtml( dataInnerObj.optString("content")).toString()
-                        // Exactly one leading character is removed whatever it is, so "5Text"
-                        // becomes "Text". Empty text throws here, and the catch retries with
-                        // "data_string".
-                        searchModel.text = searchModel.text.substring(1)
+                        // Only a leading verse number is removed, so "5Text" and "16Text" become
+                        // "Text" and a text without one stays whole.
+                        searchModel.text = searchModel.text.replaceFirst(verseNumber, "")
                     }
                     else{
-                        searchModel.text = searchModel.text.substring(1)
+                        // Empty text falls back on "data_string" in the catch below.
+                        check(searchModel.text.isNotEmpty())
+                        searchModel.text = searchModel.text.replaceFirst(verseNumber, "")
                     }
 
                 }
                 catch (ex:Exception){
-                    val dataInnerObj = JSONObject(dataObj.optString("data_string"))
+                    val dataInnerObj = try { JSONObject(dataObj.optString("data_string")) } catch (e: Exception) { JSONObject() }
                     searchModel.text = util.fromHtml( dataInnerObj.optString("content")).toString()
-                    searchModel.text = searchModel.text.substring(1)
+                    searchModel.text = searchModel.text.replaceFirst(verseNumber, "")
                 }
-                // "data_string" is parsed again here outside any inner try. A value that is not
-                // valid JSON stops the loop, and every later result is lost.
-                val dataInnerObj = JSONObject(dataObj.optString("data_string"))
+                // "data_string" is parsed again here. A value that is not valid JSON leaves the
+                // name empty, and the later results still follow.
+                val dataInnerObj = try { JSONObject(dataObj.optString("data_string")) } catch (e: Exception) { JSONObject() }
                 searchModel.name =  dataInnerObj.optString("name")
                 searchModel.nameLong =  dataInnerObj.optString("nameLong")
 
