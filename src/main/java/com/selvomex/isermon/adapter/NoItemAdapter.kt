@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selvomex.isermon.R
-import com.selvomex.isermon.util.Extensions
+import com.selvomex.isermon.util.util
 
 /**
  * Placeholder list that always shows exactly one row, holding the message and an optional
@@ -34,7 +34,7 @@ class NoItemAdapter(
         holder.noItemText.text = txt
         // The keyword goes through fromHtml, so any markup in it is rendered rather than shown as
         // literal text.
-        holder.suggestionTxt.text = Extensions.util.fromHtml(suggestedKeyword)
+        holder.suggestionTxt.text = util.fromHtml(suggestedKeyword)
         // The suggestion is hidden when the keyword is blank. "  " counts as blank, and so does
         // the default empty keyword.
         holder.suggestionTxt.visibility =

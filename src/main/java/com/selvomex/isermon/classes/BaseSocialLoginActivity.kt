@@ -23,8 +23,8 @@ import com.selvomex.isermon.interfaces.OnWebResponse
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 private const val GOOGLE_SIGN_IN = 6266
 private const val INSTA_REQUEST = 885
@@ -72,16 +72,16 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
 
                     setFacebookData(loginResult)
 
-                    Extensions.getUtil()
+                    getUtil()
                         ._log(TAG_BASE, "FB access token received")
                 }
 
                 override fun onCancel() {
-                    Extensions.getUtil()._log(TAG_BASE, "User cancelled the event")
+                    getUtil()._log(TAG_BASE, "User cancelled the event")
                 }
 
                 override fun onError(exception: FacebookException) {
-                    Extensions.getUtil()._log(TAG_BASE, "on Error " + exception.localizedMessage)
+                    getUtil()._log(TAG_BASE, "on Error " + exception.localizedMessage)
                 }
             })
     }
@@ -94,11 +94,11 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
             try {
                 details = response.rawResponse
                 type = "FB"
-                Extensions.getUtil()._log(TAG_BASE, details)
+                getUtil()._log(TAG_BASE, details)
                 executeQuery(CommonUtilities.Services.REGISTER_LOGIN)
 
             } catch (e: Exception) {
-                Extensions.getUtil()
+                getUtil()
                     ._log("Exception in " + TAG_BASE, Log.getStackTraceString(e) + " ")
             }
 
@@ -134,16 +134,16 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
         try {
             val account = completedTask.getResult(ApiException::class.java)
             // Signed in successfully, register the account with the server.
-            Extensions.getUtil()._log(TAG_BASE, account!!.zac())
+            getUtil()._log(TAG_BASE, account!!.zac())
             details = account.zac()
             type = "GPLUS"
             executeQuery(CommonUtilities.Services.REGISTER_LOGIN)
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Extensions.getUtil()._log(TAG_BASE, "signInResult:failed code=" + e.statusCode)
+            getUtil()._log(TAG_BASE, "signInResult:failed code=" + e.statusCode)
         } catch (e: java.lang.Exception) {
-            Extensions.getUtil()
+            getUtil()
                 ._log(TAG_BASE, Log.getStackTraceString(e))
         }
     }
@@ -169,40 +169,40 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
 
     private val responseParser: OnWebResponse = object : OnWebResponse {
         override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-            Extensions.getUtil().hideLoading(this@BaseSocialLoginActivity)
+            getUtil().hideLoading(this@BaseSocialLoginActivity)
 
             when (service) {
                 CommonUtilities.Services.REGISTER_LOGIN -> {
-                    if (Extensions.getUtil().checkSuccess(response)) {
+                    if (getUtil().checkSuccess(response)) {
                         val userModel = ResponseHandler.parseLoginModel(response)
-                        Extensions.getUtil().saveUserModel(this@BaseSocialLoginActivity, userModel)
+                        getUtil().saveUserModel(this@BaseSocialLoginActivity, userModel)
 
                         if (userModel.token.isNotEmpty()) {
                             if (userModel.bible_id.trim().isNotEmpty()) {
                                 val selectBible =
-                                    Extensions.getUtil().getSelectedBible(
+                                    getUtil().getSelectedBible(
                                         this@BaseSocialLoginActivity
                                     )
                                 selectBible.id = userModel.bible_id
                                 selectBible.displayName = userModel.bible_display_name
-                                Extensions.getUtil().saveSelectedBible(this@BaseSocialLoginActivity, selectBible)
+                                getUtil().saveSelectedBible(this@BaseSocialLoginActivity, selectBible)
 
                                 if (userModel.book_id.trim().isNotEmpty()) {
                                     val selectedBook =
-                                        Extensions.getUtil().getSelectedBook(this@BaseSocialLoginActivity)
+                                        getUtil().getSelectedBook(this@BaseSocialLoginActivity)
                                     selectedBook.id = userModel.book_id
                                     selectedBook.name = userModel.book_name
-                                    Extensions.getUtil().saveSelectedBook(this@BaseSocialLoginActivity, selectedBook)
+                                    getUtil().saveSelectedBook(this@BaseSocialLoginActivity, selectedBook)
                                 }
 
 
                                 if (userModel.chapter_id.trim().isNotEmpty()) {
                                     val chapterModel =
-                                        Extensions.getUtil().getChapterBook(this@BaseSocialLoginActivity)
+                                        getUtil().getChapterBook(this@BaseSocialLoginActivity)
                                     chapterModel.id = userModel.chapter_id
                                     chapterModel.bookId = userModel.book_id
                                     chapterModel.bibleId = userModel.bible_id
-                                    Extensions.getUtil().saveChapterBook(this@BaseSocialLoginActivity, chapterModel)
+                                    getUtil().saveChapterBook(this@BaseSocialLoginActivity, chapterModel)
                                 }
                                 val intent = Intent(this@BaseSocialLoginActivity, TabBarActivity::class.java)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -214,15 +214,15 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
 
                         }
                     } else {
-                        Extensions.getUtil().showMessageDialog(
+                        getUtil().showMessageDialog(
                             this@BaseSocialLoginActivity,
-                            Extensions.getUtil()
+                            getUtil()
                                 .getMessage(response)
                         )
                     }
                 }
                 else -> {
-                    Extensions.getUtil()._log(
+                    getUtil()._log(
                         TAG_BASE,
                         "Response not handled " + service.trackingString
                     )
@@ -241,16 +241,16 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
                 map["is_login"] = 0
             }
             else -> {
-                Extensions.getUtil()._log(TAG_BASE, "executeQuery not handled " + service.trackingString)
+                getUtil()._log(TAG_BASE, "executeQuery not handled " + service.trackingString)
             }
         }
 
         if (NetworkStatus.isOnline(this) && map.isNotEmpty()) {
             val baseUrl = if (url.isNotEmpty()) url else "https://api.app-site.example/"
             CallAddr(this, responseParser, map, baseUrl, service, false).execute()
-            Extensions.getUtil().showLoading(this)
+            getUtil().showLoading(this)
         } else {
-            Extensions.getUtil().showToast(this, getString(R.string.no_internet))
+            getUtil().showToast(this, getString(R.string.no_internet))
         }
     }
 }

@@ -11,7 +11,9 @@ import com.selvomex.isermon.interfaces.OnWebResponse
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
+import com.selvomex.isermon.util.isValidEmail
+import com.selvomex.isermon.util.showSnack
+import com.selvomex.isermon.util.util
 
 import kotlinx.android.synthetic.main.forgot_password.*
 
@@ -27,8 +29,8 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
         sendEmailBtn.setOnClickListener {
 
             // The raw text is validated here, but the request at line 57 sends the trimmed value.
-            if (Extensions.isValidEmail(emailET.text.toString()) == false) {
-                Extensions.showSnack(parentLayout, "Please enter valid email")
+            if (emailET.text.toString().isValidEmail() == false) {
+                parentLayout.showSnack("Please enter valid email")
             }
             else {
                 executeQuery(CommonUtilities.Services.FORGOT_PASSWORD)
@@ -65,7 +67,7 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
             else -> {
 
-                Extensions.util._log(TAG, "executeQuery not handled ${service.trackingString}")
+                util._log(TAG, "executeQuery not handled ${service.trackingString}")
 
             }
         }
@@ -79,12 +81,12 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
                 // The loader is shown only when a request was actually started. onWebResponse
                 // hides it again.
-                Extensions.util.showLoading(this)
+                util.showLoading(this)
 
             }
         }
         else {
-            Extensions.util.showToast(this, getString(R.string.no_internet))
+            util.showToast(this, getString(R.string.no_internet))
         }
     }
 
@@ -92,19 +94,19 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
 
         // The loader is hidden before any branching, so it closes whatever the response contains.
-        Extensions.util.hideLoading(this)
+        util.hideLoading(this)
 
         when (service) {
 
 
             CommonUtilities.Services.FORGOT_PASSWORD -> {
 
-                if (Extensions.util.checkSuccess(response)) {
+                if (util.checkSuccess(response)) {
 
 
                     // Either dialog button dismisses the dialog and closes this screen, returning
                     // to whatever screen opened it.
-                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response), listener = object: CommonMessageDialogFragment.CommonDialogClickListener {
+                    util.showMessageDialog(this, util.getMessage(response), listener = object: CommonMessageDialogFragment.CommonDialogClickListener {
 
                         override fun positiveButtonClicked(v: View, dialogFragment: CommonMessageDialogFragment, extras: Bundle?) {
 
@@ -128,7 +130,7 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
                     // A refusal, such as an unknown email, shows the server's message and keeps
                     // this screen open for another try.
-                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response))
+                    util.showMessageDialog(this, util.getMessage(response))
 
                 }
 

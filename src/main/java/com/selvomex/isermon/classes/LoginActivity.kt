@@ -11,8 +11,10 @@ import com.selvomex.isermon.interfaces.OnWebResponse
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.isValidEmail
+import com.selvomex.isermon.util.showSnack
+import com.selvomex.isermon.util.util
 
 import kotlinx.android.synthetic.main.login.*
 
@@ -54,7 +56,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
         var msg = ""
 
-        if (Extensions.isValidEmail(emailET.text.trim().toString()) == false) {
+        if (emailET.text.trim().toString().isValidEmail() == false) {
             msg = "Please enter valid email"
         }
         else if (passwordET.text.trim().isEmpty()) {
@@ -62,7 +64,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
         }
 
         if (msg.isNotEmpty()) {
-            Extensions.showSnack(parentLayout, msg)
+            parentLayout.showSnack(msg)
         }
 
         return msg.isEmpty()
@@ -93,7 +95,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
             else -> {
 
-                Extensions.util._log(TAG, "executeQuery not handled ${service.trackingString}")
+                util._log(TAG, "executeQuery not handled ${service.trackingString}")
 
             }
         }
@@ -107,12 +109,12 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
                 addr.execute()
 
-                Extensions.util.showLoading(this)
+                util.showLoading(this)
 
             }
         }
         else {
-            Extensions.util.showToast(this, getString(R.string.no_internet))
+            util.showToast(this, getString(R.string.no_internet))
         }
     }
 
@@ -121,7 +123,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
 
-        Extensions.util.hideLoading(this)
+        util.hideLoading(this)
 
         when (service) {
 
@@ -129,7 +131,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
             CommonUtilities.Services.REGISTER_LOGIN -> {
 
-                if (Extensions.util.checkSuccess(response)) {
+                if (util.checkSuccess(response)) {
 
                     // Any exception from parsing, saving or navigating is only logged. The loader
                     // is already hidden, and the user stays on this screen with no dialog.
@@ -139,7 +141,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
                         // The user model is saved before the token check, so it is stored even
                         // when no navigation follows.
-                        Extensions.util.saveUserModel(this, lModel)
+                        util.saveUserModel(this, lModel)
 
                         if (lModel.token.isNotEmpty()) {
 
@@ -148,18 +150,18 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
                                 // The stored selection is loaded and only its id and display name
                                 // are overwritten, so its other fields are kept.
-                                val bibleModel = Extensions.util.getSelectedBible(this)
+                                val bibleModel = util.getSelectedBible(this)
                                 bibleModel.id = lModel.bible_id
                                 bibleModel.displayName = lModel.bible_display_name
-                                Extensions.util.saveSelectedBible(this, bibleModel)
+                                util.saveSelectedBible(this, bibleModel)
 
 
                                 if (lModel.book_id.trim().isNotEmpty()) {
 
-                                    val bookModel = Extensions.util.getSelectedBook(this)
+                                    val bookModel = util.getSelectedBook(this)
                                     bookModel.id = lModel.book_id
                                     bookModel.name = lModel.book_name
-                                    Extensions.util.saveSelectedBook(this, bookModel)
+                                    util.saveSelectedBook(this, bookModel)
 
                                 }
 
@@ -168,11 +170,11 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
                                 // bookId is whatever book_id the response held, even if blank.
                                 if (lModel.chapter_id.trim().isNotEmpty()) {
 
-                                    val chapterModel = Extensions.util.getChapterBook(this)
+                                    val chapterModel = util.getChapterBook(this)
                                     chapterModel.id = lModel.chapter_id
                                     chapterModel.bookId = lModel.book_id
                                     chapterModel.bibleId = lModel.bible_id
-                                    Extensions.util.saveChapterBook(this, chapterModel)
+                                    util.saveChapterBook(this, chapterModel)
 
                                 }
 
@@ -195,13 +197,13 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
                         }
 
                     } catch (e: Exception) {
-                        Extensions.util._log(TAG, Log.getStackTraceString(e))
+                        util._log(TAG, Log.getStackTraceString(e))
                     }
 
                 }
                 else {
 
-                    Extensions.util.showMessageDialog(this, Extensions.util.getMessage(response))
+                    util.showMessageDialog(this, util.getMessage(response))
 
                 }
 
@@ -210,7 +212,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
 
 
-            else -> Extensions.util._log(TAG, "onWebResponse not handled ${service.trackingString}")
+            else -> util._log(TAG, "onWebResponse not handled ${service.trackingString}")
 
         }
 

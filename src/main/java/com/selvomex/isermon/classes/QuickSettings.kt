@@ -13,8 +13,8 @@ import com.selvomex.isermon.models.BibleModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities.Services
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 import kotlinx.android.synthetic.main.quick_settings.*
 
@@ -43,16 +43,16 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
             }
         // The switch state is set before the listener is attached, so restoring it here does not
         // call enableDarkMode or enableLightMode.
-        switchMode.isChecked = Extensions.getUtil().isDarkModeEnabled(this@QuickSettings)
+        switchMode.isChecked = getUtil().isDarkModeEnabled(this@QuickSettings)
         switchMode.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                Extensions.getUtil().enableDarkMode()
+                getUtil().enableDarkMode()
             } else {
-                Extensions.getUtil().enableLightMode()
+                getUtil().enableLightMode()
             }
         }
         // modeTxt is set only once here. Toggling the switch does not update it.
-        modeTxt.text = getString(if (Extensions.getUtil().isDarkModeEnabled(this@QuickSettings)) R.string.dark_mode else R.string.light_mode)
+        modeTxt.text = getString(if (getUtil().isDarkModeEnabled(this@QuickSettings)) R.string.dark_mode else R.string.light_mode)
         // All five cards and the start button share onClick, which picks a branch by view
         // identity.
         arrayOf<View>(kjvCard, kivCard, nkjvCard, asvCard, esvCard, startBtn).forEach {
@@ -108,7 +108,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 // bibleModel is lateinit and is set only by a card tap, so reading it before a
                 // pick would throw. This check shows a toast and returns instead.
                 if (!::bibleModel.isInitialized) {
-                    Extensions.getUtil().showToast(this@QuickSettings, "Please choose Bible Version")
+                    getUtil().showToast(this@QuickSettings, "Please choose Bible Version")
                     return
                 }
                 executeQuery(Services.APP_SETTINGS)
@@ -155,36 +155,36 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 query["bible_display_name"] = bibleModel.displayName
                 callAddr = CallAddr(this, this, query, "https://api.bibleapp.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled " + service.trackingString)
+            else -> getUtil()._log(TAG, "executeQuery not handled " + service.trackingString)
         }
         // callAddr is null for any service other than APP_SETTINGS, so nothing is sent then. When
         // offline, showLoading is never called, so no hideLoading is pending.
         if (NetworkStatus.isOnline(this)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(this)
+                getUtil().showLoading(this)
             }
         } else {
-            Extensions.getUtil().showToast(this, getString(R.string.no_internet))
+            getUtil().showToast(this, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: Services, response: String) {
         // Loading is hidden first, for every service and before success is checked. A failed
         // response leaves the user on this screen with no toast.
-        Extensions.getUtil().hideLoading(this)
+        getUtil().hideLoading(this)
         when (service) {
             Services.APP_SETTINGS -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
-                    val userModel = Extensions.getUtil().getUserModel(this@QuickSettings)
+                if (getUtil().checkSuccess(response)) {
+                    val userModel = getUtil().getUserModel(this@QuickSettings)
                     userModel.bible_id = bibleModel.id
                     userModel.bible_display_name = bibleModel.displayName
                     // Chapter and book are reset to empty whenever a Bible is saved, so no earlier
                     // reading position carries over.
                     userModel.chapter_id = ""
                     userModel.book_id = ""
-                    Extensions.getUtil().saveUserModel(this@QuickSettings, userModel)
-                    Extensions.getUtil().saveSelectedBible(this@QuickSettings, bibleModel)
+                    getUtil().saveUserModel(this@QuickSettings, userModel)
+                    getUtil().saveSelectedBible(this@QuickSettings, bibleModel)
                     val intent = Intent(this@QuickSettings, TabBarActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK empties the task, so Back from
                     // TabBarActivity does not return to this screen or to any screen before it.
@@ -192,7 +192,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                     startActivity(intent)
                 }
             }
-            else -> Extensions.getUtil()._log(TAG, "Api not handled " + service.name)
+            else -> getUtil()._log(TAG, "Api not handled " + service.name)
         }
     }
 }

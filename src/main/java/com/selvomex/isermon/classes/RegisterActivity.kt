@@ -12,8 +12,10 @@ import com.selvomex.isermon.interfaces.OnWebResponse
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
+import com.selvomex.isermon.util.isValidEmail
+import com.selvomex.isermon.util.showSnack
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -68,7 +70,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
 
     private fun showGenderDialog() {
         val items = arrayOf("Male", "Female")
-        Extensions.getUtil().showListDialog(
+        getUtil().showListDialog(
             this, items, "Select Gender",
             DialogInterface.OnClickListener { _, which ->
                 when (which) {
@@ -111,7 +113,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
         val fmt = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val dateStr = fmt.format(mCalendar.timeInMillis)
         dobET.setText(dateStr)
-        Extensions.getUtil()._log(TAG, "Age calculated $dateStr")
+        getUtil()._log(TAG, "Age calculated $dateStr")
     }
 
     // The API takes a month-first date, unlike the day-first "dd-MM-yyyy" shown in dobET. Both are
@@ -126,7 +128,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
     private fun validate(): Boolean {
         val err = when {
             nameET.text.toString().trim().isEmpty() -> "Please enter your name"
-            !Extensions.isValidEmail(emailET.text.toString().trim()) -> "Please enter your email"
+            !emailET.text.toString().trim().isValidEmail() -> "Please enter your email"
             passwordET.text.toString().trim().isEmpty() -> "Please enter password"
             // Length is measured after trimming, so "  abc  " counts as 3 characters and fails.
             // The trimmed value is also what gets sent.
@@ -138,7 +140,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
             else -> ""
         }
         if (err.isNotEmpty()) {
-            Extensions.showSnack(parentLayout, err)
+            parentLayout.showSnack(err)
         }
         return err.isEmpty()
     }
@@ -159,7 +161,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
                 call = CallAddr(this, this, fields, "https://api.app-host.example/", query, false)
             }
             else -> {
-                Extensions.getUtil()._log(TAG, "executeQuery not handled ${query.trackingString}")
+                getUtil()._log(TAG, "executeQuery not handled ${query.trackingString}")
             }
         }
 
@@ -168,23 +170,23 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
         if (NetworkStatus.isOnline(this@RegisterActivity)) {
             if (call != null) {
                 call.execute()
-                Extensions.getUtil().showLoading(this@RegisterActivity)
+                getUtil().showLoading(this@RegisterActivity)
             }
         } else
-            Extensions.getUtil().showToast(this@RegisterActivity, getString(R.string.no_internet))
+            getUtil().showToast(this@RegisterActivity, getString(R.string.no_internet))
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
         // The loader is hidden first, whatever the service or outcome.
-        Extensions.getUtil().hideLoading(this@RegisterActivity)
+        getUtil().hideLoading(this@RegisterActivity)
         when (service) {
             CommonUtilities.Services.REGISTER_LOGIN -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     try {
                         var model = ResponseHandler.parseLoginModel(response)
                         // The model is saved before the token check, so it is stored even when no
                         // navigation follows.
-                        Extensions.getUtil().saveUserModel(this@RegisterActivity, model)
+                        getUtil().saveUserModel(this@RegisterActivity, model)
 
                         if (model.token.isNotEmpty())
                             startActivity(
@@ -194,21 +196,21 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
                                 )
                             )
                         else
-                            Extensions.getUtil().showMessageDialog(this@RegisterActivity, Extensions.getUtil().getMessage(response))
+                            getUtil().showMessageDialog(this@RegisterActivity, getUtil().getMessage(response))
                     } catch (e: Exception) {
                         // A failure is logged and the server's message shown; the user stays on
                         // this screen.
-                        Extensions.getUtil()._log(
+                        getUtil()._log(
                             TAG,
                             android.util.Log.getStackTraceString(e)
                         )
-                        Extensions.getUtil().showMessageDialog(this@RegisterActivity, Extensions.getUtil().getMessage(response))
+                        getUtil().showMessageDialog(this@RegisterActivity, getUtil().getMessage(response))
                     }
                 } else {
-                    Extensions.getUtil()
+                    getUtil()
                         .showMessageDialog(
                             this@RegisterActivity,
-                            Extensions.getUtil().getMessage(response)
+                            getUtil().getMessage(response)
                         )
                 }
             }

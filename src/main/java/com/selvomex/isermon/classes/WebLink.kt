@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
 import com.selvomex.isermon.R
-import com.selvomex.isermon.util.Extensions
+import com.selvomex.isermon.util.getUtil
 
 /**
  * Shows the page whose address comes in the "_link" extra, keeping its links inside the view.
@@ -22,7 +22,7 @@ class WebLink : AppCompatActivity() {
         setContentView(R.layout.web_link)
         findViewById<View>(R.id.ic_back).setOnClickListener { finish() }
         val link = intent.getStringExtra("_link") ?: ""
-        Extensions.getUtil()._log(TAG, "Opening $link")
+        getUtil()._log(TAG, "Opening $link")
         val webView = findViewById<WebView>(R.id.webView)
         webView.webViewClient = WebViewClient()
         webView.settings.javaScriptEnabled = true

@@ -23,8 +23,8 @@ import com.selvomex.isermon.models.SearchModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 /**
  * The books of the selected Bible, and the books found by the keyword in the search box. A tap on
@@ -49,7 +49,7 @@ class BookSelectionFragment : Fragment(), OnWebResponse, BibleBookAdapter.ClickL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val bibleName = Extensions.getUtil().getSelectedBible(mContext).displayName
+        val bibleName = getUtil().getSelectedBible(mContext).displayName
         if (bibleName.isNotEmpty()) view.findViewById<TextView>(R.id.screenTitle).text = bibleName
         view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
         view.findViewById<EditText>(R.id.searchET).setOnEditorActionListener { _, actionId, _ ->
@@ -69,30 +69,30 @@ class BookSelectionFragment : Fragment(), OnWebResponse, BibleBookAdapter.ClickL
         var callAddr: CallAddr? = null
         when (service) {
             CommonUtilities.Services.GET_BOOK_ISERMON -> {
-                params["bible_id"] = Extensions.getUtil().getSelectedBible(mContext).id
+                params["bible_id"] = getUtil().getSelectedBible(mContext).id
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
             CommonUtilities.Services.SEARCH -> {
                 params["keyword"] = keyword()
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         if (!isAdded) return
-        if (!Extensions.getUtil().checkSuccess(response)) {
-            Extensions.getUtil().showMessageDialog(requireActivity(), Extensions.getUtil().getMessage(response))
+        if (!getUtil().checkSuccess(response)) {
+            getUtil().showMessageDialog(requireActivity(), getUtil().getMessage(response))
             return
         }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -105,7 +105,7 @@ class BookSelectionFragment : Fragment(), OnWebResponse, BibleBookAdapter.ClickL
                 searchList = ResponseHandler.parseSearchList(response)
                 recyclerView.adapter = SearchAdapter(mContext, searchList, this)
             }
-            else -> Extensions.getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
+            else -> getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
         }
     }
 
@@ -118,11 +118,11 @@ class BookSelectionFragment : Fragment(), OnWebResponse, BibleBookAdapter.ClickL
     }
 
     private fun openBook(book: BookModel) {
-        Extensions.getUtil().saveSelectedBook(mContext, book)
-        val userModel = Extensions.getUtil().getUserModel(mContext)
+        getUtil().saveSelectedBook(mContext, book)
+        val userModel = getUtil().getUserModel(mContext)
         userModel.book_id = book.id
         userModel.book_name = book.name
-        Extensions.getUtil().saveUserModel(mContext, userModel)
+        getUtil().saveUserModel(mContext, userModel)
         (activity as TabBarActivity).addFragment(ChapterSelectionFragment(), false)
     }
 }

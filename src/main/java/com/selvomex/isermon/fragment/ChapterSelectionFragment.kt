@@ -19,8 +19,8 @@ import com.selvomex.isermon.models.ChapterModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 /**
  * The chapters of the saved book; a tap saves the chapter and opens its verses.
@@ -42,7 +42,7 @@ class ChapterSelectionFragment : Fragment(), OnWebResponse, ChapterSelectionAdap
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.screenTitle).text = Extensions.getUtil().getUserModel(mContext).book_name
+        view.findViewById<TextView>(R.id.screenTitle).text = getUtil().getUserModel(mContext).book_name
         view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(mContext, 5)
         executeQuery(CommonUtilities.Services.GET_CHAPTERS_ISERMON)
     }
@@ -52,46 +52,46 @@ class ChapterSelectionFragment : Fragment(), OnWebResponse, ChapterSelectionAdap
         var callAddr: CallAddr? = null
         when (service) {
             CommonUtilities.Services.GET_CHAPTERS_ISERMON -> {
-                params["bible_id"] = Extensions.getUtil().getSelectedBible(mContext).id
-                params["book_id"] = Extensions.getUtil().getSelectedBook(mContext).id
+                params["bible_id"] = getUtil().getSelectedBible(mContext).id
+                params["book_id"] = getUtil().getSelectedBook(mContext).id
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         if (!isAdded) return
         when (service) {
             CommonUtilities.Services.GET_CHAPTERS_ISERMON -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     chapterList = ResponseHandler.parseChapterListIsermon(response)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         ChapterSelectionAdapter(mContext, chapterList, this)
                 } else {
-                    Extensions.getUtil().showMessageDialog(requireActivity(), Extensions.getUtil().getMessage(response))
+                    getUtil().showMessageDialog(requireActivity(), getUtil().getMessage(response))
                 }
             }
-            else -> Extensions.getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
+            else -> getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
         }
     }
 
     override fun onItemClicked(pos: Int) {
         val chapter = chapterList[pos]
-        Extensions.getUtil().saveChapterBook(mContext, chapter)
-        val userModel = Extensions.getUtil().getUserModel(mContext)
+        getUtil().saveChapterBook(mContext, chapter)
+        val userModel = getUtil().getUserModel(mContext)
         userModel.chapter_id = chapter.id
         userModel.chapter_num = chapter.number
-        Extensions.getUtil().saveUserModel(mContext, userModel)
+        getUtil().saveUserModel(mContext, userModel)
         (activity as TabBarActivity).addFragment(VerseSelectionFragment(), false)
     }
 }

@@ -25,8 +25,9 @@ import com.selvomex.isermon.models.VerseModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.loadImage
+import com.selvomex.isermon.util.util
 
 import org.json.JSONObject
 
@@ -66,14 +67,14 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
             it.setOnClickListener(this)
         }
 
-        Extensions.loadImage(requireView().findViewById<ImageView>(R.id.logoImg), mContext, false, R.drawable.logo)
-        Extensions.loadImage(requireView().findViewById<ImageView>(R.id.verseDayImage), mContext, false, R.drawable.home_1)
-        Extensions.loadImage(requireView().findViewById<ImageView>(R.id.searchImage), mContext, false, R.drawable.home_2)
-        Extensions.loadImage(requireView().findViewById<ImageView>(R.id.readingImage), mContext, false, R.drawable.home_3)
-        Extensions.loadImage(requireView().findViewById<ImageView>(R.id.playlistImage), mContext, false, R.drawable.home_4)
+        requireView().findViewById<ImageView>(R.id.logoImg).loadImage(mContext, false, R.drawable.logo)
+        requireView().findViewById<ImageView>(R.id.verseDayImage).loadImage(mContext, false, R.drawable.home_1)
+        requireView().findViewById<ImageView>(R.id.searchImage).loadImage(mContext, false, R.drawable.home_2)
+        requireView().findViewById<ImageView>(R.id.readingImage).loadImage(mContext, false, R.drawable.home_3)
+        requireView().findViewById<ImageView>(R.id.playlistImage).loadImage(mContext, false, R.drawable.home_4)
 
         try{
-            val userModel = Extensions.util.getUserModel(mContext)
+            val userModel = util.getUserModel(mContext)
             verseOfTheDay = userModel.verseOfDay
             var content = verseOfTheDay.content
             // Only the verse ids are stored; fetch its text when online
@@ -91,7 +92,7 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
 
         } catch (ex : Exception){
             // Failures are only logged, so the verse area keeps its layout defaults.
-            Extensions.util._log(TAG, Log.getStackTraceString(ex))
+            util._log(TAG, Log.getStackTraceString(ex))
         }
     }
 
@@ -118,8 +119,8 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
                 // Titles are lowercased so "Copy" from the menu matches.
                 when (title.toString().toLowerCase()) {
                     "copy" -> {
-                        Extensions.util.setClipboard(mContext, selectedText.toString())
-                        Extensions.util.showToast(mContext, selectedText.toString())
+                        util.setClipboard(mContext, selectedText.toString())
+                        util.showToast(mContext, selectedText.toString())
                     }
                     "youtube" -> {
                     }
@@ -159,20 +160,20 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
             // Blank content shows a centered greeting in place of the verse and hides the
             // reference line.
             if(content.trim().isEmpty()) {
-                requireView().findViewById<TextView>(R.id.verseDayText).text = "Welcome ${Extensions.util.getUserModel(mContext).name}"
+                requireView().findViewById<TextView>(R.id.verseDayText).text = "Welcome ${util.getUserModel(mContext).name}"
                 requireView().findViewById<TextView>(R.id.verseDayText).gravity = Gravity.CENTER
                 requireView().findViewById<TextView>(R.id.verseInfoText).visibility = View.GONE
             } else {
                 // The content is markup, so it is passed through fromHtml before display.
-                requireView().findViewById<TextView>(R.id.verseDayText).text = Extensions.util.fromHtml(verseOfTheDay.content)
+                requireView().findViewById<TextView>(R.id.verseDayText).text = util.fromHtml(verseOfTheDay.content)
                 requireView().findViewById<TextView>(R.id.verseInfoText).text = verseOfTheDay.reference
             }
         } catch (ex : Exception){
             // Any failure falls back to the same greeting as blank content.
-            requireView().findViewById<TextView>(R.id.verseDayText).text = "Welcome ${Extensions.util.getUserModel(mContext).name}"
+            requireView().findViewById<TextView>(R.id.verseDayText).text = "Welcome ${util.getUserModel(mContext).name}"
             requireView().findViewById<TextView>(R.id.verseDayText).gravity = Gravity.CENTER
             requireView().findViewById<TextView>(R.id.verseInfoText).visibility = View.GONE
-            Extensions.util._log(TAG, Log.getStackTraceString(ex))
+            util._log(TAG, Log.getStackTraceString(ex))
         }
     }
 
@@ -187,7 +188,7 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        Extensions.util._log(TAG, "Item clicked ${item.title}")
+        util._log(TAG, "Item clicked ${item.title}")
         return super.onContextItemSelected(item)
     }
 
@@ -200,7 +201,7 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
             (activity as TabBarActivity).selectTab(2)
             (activity as TabBarActivity).addFragment(SearchFragment(), false)
         }else if(v == requireView().findViewById<RelativeLayout>(R.id.btn_continue_reading)){
-            var userModel = Extensions.util.getUserModel(mContext)
+            var userModel = util.getUserModel(mContext)
             var fragment : Fragment
             // Resume at the deepest level the user already picked
             if(userModel.chapter_id.trim().isNotEmpty() && userModel.book_id.trim().isNotEmpty())
@@ -234,7 +235,7 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
                 callAddr = CallAddr(mContext, this, parameters, address, service, true, headers)
             }
             else -> {
-                Extensions.util._log(TAG, "executeQuery not handled ${service.name}")
+                util._log(TAG, "executeQuery not handled ${service.name}")
             }
         }
 
@@ -259,12 +260,12 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
                     verseOfTheDay = ResponseHandler.parseVerse(data.toString())
                     // The fetched text is kept, so the next visit shows it without a request.
                     if(verseOfTheDay.content.trim().isNotEmpty()){
-                        val userModel = Extensions.util.getUserModel(mContext)
+                        val userModel = util.getUserModel(mContext)
                         userModel.verseOfDay = verseOfTheDay
-                        Extensions.util.saveUserModel(mContext, userModel)
+                        util.saveUserModel(mContext, userModel)
                     }
                 } catch (ex : Exception){
-                    Extensions.util._log(TAG, Log.getStackTraceString(ex))
+                    util._log(TAG, Log.getStackTraceString(ex))
                 }
                 // This is also reached after a parse failure, so setupVerseText shows whatever
                 // verseOfTheDay still holds, or the welcome text.
@@ -273,7 +274,7 @@ class HomeFragment : Fragment(), View.OnClickListener, OnWebResponse {
             }
 
             else -> {
-                Extensions.util._log(TAG, "onWebResponse not handled ${service.name}")
+                util._log(TAG, "onWebResponse not handled ${service.name}")
             }
         }
     }

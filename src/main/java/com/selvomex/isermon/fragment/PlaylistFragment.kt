@@ -18,8 +18,8 @@ import com.selvomex.isermon.models.PlaylistVideo
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 /**
  * The user's favourite videos. The bookmark removes a video from the list.
@@ -57,23 +57,23 @@ class PlaylistFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickLi
                 params["id"] = videoList[removePos].id
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         if (!isAdded) return
-        if (!Extensions.getUtil().checkSuccess(response)) {
-            Extensions.getUtil().showMessageDialog(requireActivity(), Extensions.getUtil().getMessage(response))
+        if (!getUtil().checkSuccess(response)) {
+            getUtil().showMessageDialog(requireActivity(), getUtil().getMessage(response))
             return
         }
         when (service) {
@@ -85,7 +85,7 @@ class PlaylistFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickLi
                 videoList.removeAt(removePos)
                 showList()
             }
-            else -> Extensions.getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
+            else -> getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
         }
     }
 
@@ -101,10 +101,10 @@ class PlaylistFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickLi
     }
 
     override fun onShareClick(pos: Int) {
-        Extensions.getUtil().shareText(mContext, "https://www.youtube.com/watch?v=${videoList[pos].videoId}", true)
+        getUtil().shareText(mContext, "https://www.youtube.com/watch?v=${videoList[pos].videoId}", true)
     }
 
     override fun onVideoClick(pos: Int) {
-        Extensions.getUtil().watchYoutubeVideo(mContext, videoList[pos].videoId)
+        getUtil().watchYoutubeVideo(mContext, videoList[pos].videoId)
     }
 }

@@ -16,8 +16,9 @@ import com.selvomex.isermon.models.LoginModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
+import com.selvomex.isermon.util.showSnack
 
 import kotlinx.android.synthetic.main.profile_fragment.*
 
@@ -56,7 +57,7 @@ class ProfileFragment : Fragment(), OnWebResponse {
         year = mCalendar.get(Calendar.YEAR)
         // The locally saved user fills the form right away. GET_PROFILE later refills it through
         // setupData.
-        model = Extensions.getUtil().getUserModel(mContext)
+        model = getUtil().getUserModel(mContext)
         setupData()
         executeQuery(CommonUtilities.Services.GET_PROFILE)
         genderET.setOnClickListener { showGenderDialog() }
@@ -88,7 +89,7 @@ class ProfileFragment : Fragment(), OnWebResponse {
         genderValue = model.gender.trim().let { if (it == "F" || it == "M") it else "" }
         // The stored date uses the same MM/dd/yyyy pattern that getDOBForAPI sends, so a saved
         // date reads back unchanged.
-        val mDate = Extensions.getUtil().getDateObject(model.dob, "MM/dd/yyyy")
+        val mDate = getUtil().getDateObject(model.dob, "MM/dd/yyyy")
         // The calendar is reset before day, month and year are read again, so the picker opens on
         // the stored birth date.
         mCalendar.timeInMillis = mDate.time
@@ -110,14 +111,14 @@ class ProfileFragment : Fragment(), OnWebResponse {
         else if (dobET.text.toString().trim().isEmpty())
             strmessage = "Please select Date of Birth"
         if (strmessage.isNotEmpty())
-            Extensions.showSnack(parentLayout, strmessage)
+            parentLayout.showSnack(strmessage)
         return strmessage.isEmpty()
     }
 
     private fun showGenderDialog() {
         val mData = arrayOf("Male", "Female")
         // The index maps to mData order: 0 is Male, 1 is Female.
-        Extensions.getUtil().showListDialog(mContext, mData, "Select Gender") { dialog, which ->
+        getUtil().showListDialog(mContext, mData, "Select Gender") { dialog, which ->
             when (which) {
                 0 -> {
                     genderET.setText("Male")
@@ -161,7 +162,7 @@ class ProfileFragment : Fragment(), OnWebResponse {
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val sAge = simpleDateFormat.format(mCalendar.timeInMillis)
         dobET.setText(sAge)
-        Extensions.getUtil()._log(TAG, "Age calculated $sAge")
+        getUtil()._log(TAG, "Age calculated $sAge")
     }
 
     private fun getDOBForAPI(): String {
@@ -198,7 +199,7 @@ class ProfileFragment : Fragment(), OnWebResponse {
                     false
                 )
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         // When offline nothing is sent and no loader is shown, only the no-internet toast.
         val isOn = NetworkStatus.isOnline(mContext)
@@ -207,54 +208,54 @@ class ProfileFragment : Fragment(), OnWebResponse {
                 callAddr.execute()
                 // The loader is shown only when a request starts, so onWebResponse can hide it. An
                 // unhandled service leaves callAddr null and shows nothing.
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
         // The loader is hidden first, whatever the response holds.
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         // An answer that arrives after the screen was left has no view or activity to show in.
         if (!isAdded) return
         when (service) {
             CommonUtilities.Services.GET_PROFILE -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     model = ResponseHandler.parseLoginModel(response)
                     setupData()
                 } else {
-                    Extensions.getUtil()
-                        .showMessageDialog(activity!!, Extensions.getUtil().getMessage(response))
+                    getUtil()
+                        .showMessageDialog(activity!!, getUtil().getMessage(response))
                 }
             }
             CommonUtilities.Services.SET_PROFILE -> {
 
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     try {
 
                         // The saved copy is updated from the submitted values, not from the
                         // response, and is written only after success.
-                        val model = Extensions.getUtil().getUserModel(mContext)
+                        val model = getUtil().getUserModel(mContext)
                         model.name = nameET.text.toString().trim()
                         model.email = emailET.text.toString().trim()
                         model.gender = genderValue
                         model.dob = getDOBForAPI()
 
-                        Extensions.getUtil().saveUserModel(mContext, model)
+                        getUtil().saveUserModel(mContext, model)
 
-                        Extensions.getUtil()
+                        getUtil()
                             .showMessageDialog(
                                 activity!!,
-                                Extensions.getUtil().getMessage(response)
+                                getUtil().getMessage(response)
                             )
                     } catch (ex: Exception) {
-                        Extensions.getUtil()._log(TAG, Log.getStackTraceString(ex))
+                        getUtil()._log(TAG, Log.getStackTraceString(ex))
                     }
                 } else {
-                    Extensions.getUtil()
-                        .showMessageDialog(activity!!, Extensions.getUtil().getMessage(response))
+                    getUtil()
+                        .showMessageDialog(activity!!, getUtil().getMessage(response))
                 }
             }
         }

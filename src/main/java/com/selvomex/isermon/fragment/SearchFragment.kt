@@ -26,8 +26,8 @@ import com.selvomex.isermon.models.PlaylistVideo
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 import org.json.JSONObject
 
@@ -117,20 +117,20 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
                 params["video_id"] = videoList[favouritePos].videoId
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         if (!isAdded) return
         val videoRecycler = requireView().findViewById<RecyclerView>(R.id.videoRecycler)
         val bibleRecycler = requireView().findViewById<RecyclerView>(R.id.bibleRecycler)
@@ -163,18 +163,18 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
                 }
             }
             CommonUtilities.Services.AUTO_SUGGEST -> {
-                suggestion = if (Extensions.getUtil().checkSuccess(response)) JSONObject(response).optString("data") else ""
+                suggestion = if (getUtil().checkSuccess(response)) JSONObject(response).optString("data") else ""
                 bibleRecycler.adapter = NoItemAdapter(mContext, getString(R.string.no_result), suggestion, this)
             }
             CommonUtilities.Services.FAVOURITE_VIDEO, CommonUtilities.Services.FAVOURITE_DELETE -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     videoList[favouritePos].bookMarked = service == CommonUtilities.Services.FAVOURITE_VIDEO
                     videoRecycler.adapter?.notifyItemChanged(favouritePos)
                 } else {
-                    Extensions.getUtil().showMessageDialog(requireActivity(), Extensions.getUtil().getMessage(response))
+                    getUtil().showMessageDialog(requireActivity(), getUtil().getMessage(response))
                 }
             }
-            else -> Extensions.getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
+            else -> getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
         }
     }
 
@@ -185,14 +185,14 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
 
     override fun viewChapterClick(pos: Int) {
         val verse = verseList[pos]
-        Extensions.getUtil().saveSelectedBook(mContext, BookModel(verse.bookId, verse.bibleId, "", verse.name, verse.nameLong))
-        Extensions.getUtil().saveChapterBook(mContext, ChapterModel(verse.chapterId, verse.bibleId, verse.bookId, verse.chapterId.substringAfterLast('.')))
-        val userModel = Extensions.getUtil().getUserModel(mContext)
+        getUtil().saveSelectedBook(mContext, BookModel(verse.bookId, verse.bibleId, "", verse.name, verse.nameLong))
+        getUtil().saveChapterBook(mContext, ChapterModel(verse.chapterId, verse.bibleId, verse.bookId, verse.chapterId.substringAfterLast('.')))
+        val userModel = getUtil().getUserModel(mContext)
         userModel.book_id = verse.bookId
         userModel.book_name = verse.name
         userModel.chapter_id = verse.chapterId
         userModel.chapter_num = verse.chapterId.substringAfterLast('.')
-        Extensions.getUtil().saveUserModel(mContext, userModel)
+        getUtil().saveUserModel(mContext, userModel)
         (activity as TabBarActivity).selectTab(1)
         (activity as TabBarActivity).addFragment(VerseSelectionFragment(), false)
     }
@@ -203,10 +203,10 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
     }
 
     override fun onShareClick(pos: Int) {
-        Extensions.getUtil().shareText(mContext, "https://www.youtube.com/watch?v=${videoList[pos].videoId}", true)
+        getUtil().shareText(mContext, "https://www.youtube.com/watch?v=${videoList[pos].videoId}", true)
     }
 
     override fun onVideoClick(pos: Int) {
-        Extensions.getUtil().watchYoutubeVideo(mContext, videoList[pos].videoId)
+        getUtil().watchYoutubeVideo(mContext, videoList[pos].videoId)
     }
 }

@@ -21,8 +21,8 @@ import com.selvomex.isermon.models.BibleModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.SharedPref
+import com.selvomex.isermon.util.getUtil
 
 class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
     /**
@@ -47,26 +47,26 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Assigned only once the view exists. Reading bibleModel earlier throws.
-        bibleModel = Extensions.getUtil().getSelectedBible(mContext)
+        bibleModel = getUtil().getSelectedBible(mContext)
 
         requireView().findViewById<TextView>(R.id.bibleName).text =
-            Extensions.getUtil().getUserModel(mContext).bible_display_name
+            getUtil().getUserModel(mContext).bible_display_name
 
         // The checked state is set before the listener is attached, so restoring the saved mode
         // does not fire a theme switch and reload.
         requireView().findViewById<SwitchCompat>(R.id.darkModeSwitch).isChecked =
-            Extensions.getUtil().isDarkModeEnabled(mContext)
+            getUtil().isDarkModeEnabled(mContext)
         requireView().findViewById<SwitchCompat>(R.id.darkModeSwitch)
             .setOnCheckedChangeListener { _, b ->
                 if (b) {
                     // Switching the theme re-adds a fresh SettingsFragment so the screen is
                     // rebuilt with the new mode's colors.
-                    Extensions.getUtil()
+                    getUtil()
                         .enableDarkMode()
                     (activity as TabBarActivity)
                         .addFragment(SettingsFragment(), false)
                 } else {
-                    Extensions.getUtil()
+                    getUtil()
                         .enableLightMode()
                     (activity as TabBarActivity)
                         .addFragment(SettingsFragment(), false)
@@ -88,7 +88,7 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
         }
 
         requireView().findViewById<TextView>(R.id.versionTxt).text =
-            "Version " + Extensions.getUtil().getVersionName(mContext)
+            "Version " + getUtil().getVersionName(mContext)
     }
 
     override fun onClick(p0: View?) {
@@ -112,7 +112,7 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
             (activity as TabBarActivity)
                 .addFragment(PrivacyPolicyFragment(), false)
         } else if (p0 == requireView().findViewById<TextView>(R.id.rateApp)) {
-            Extensions.getUtil().rateAppOnClick(mContext)
+            getUtil().rateAppOnClick(mContext)
         } else if (p0 == requireView().findViewById<TextView>(R.id.about)) {
             (activity as TabBarActivity)
                 .addFragment(AboutFragment(), false)
@@ -123,7 +123,7 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
     }
 
     private fun askForLogout() {
-        Extensions.getUtil()
+        getUtil()
             .showMessageDialog(
                 activity!!,
                 "Are you sure you want to sign out?",
@@ -174,7 +174,7 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
                     if (requireView().findViewById<SwitchCompat>(R.id.darkModeSwitch).isChecked) "on" else "off"
             }
             else -> {
-                Extensions.getUtil()
+                getUtil()
                     ._log(TAG, "executeQuery not handled ${service.trackingString}")
             }
         }
@@ -183,24 +183,24 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
             // in onWebResponse always has a matching show.
             if (null != addr) {
                 addr.execute()
-                Extensions.getUtil()
+                getUtil()
                     .showLoading(mContext)
             }
         } else {
             // When offline no request is sent and no spinner appears, so no response callback
             // follows.
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
         // Loading is hidden first, for every service, before the response is examined.
-        Extensions.getUtil()
+        getUtil()
             .hideLoading(mContext)
         when (service) {
             CommonUtilities.Services.LOGOUT -> {
-                if (Extensions.getUtil()
+                if (getUtil()
                         .checkSuccess(response)
                 ) {
                     // Stored session data is cleared before Splash starts, so Splash sees a
@@ -214,8 +214,8 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
                 } else {
                     // On a failed logout the server's message is shown and the local session is
                     // kept.
-                    Extensions.getUtil().showMessageDialog(
-                        activity!!, Extensions.getUtil()
+                    getUtil().showMessageDialog(
+                        activity!!, getUtil()
                             .getMessage(response)
                     )
                 }

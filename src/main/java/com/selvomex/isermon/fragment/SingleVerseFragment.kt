@@ -24,7 +24,8 @@ import com.selvomex.isermon.models.BibleModel
 import com.selvomex.isermon.models.BookModel
 import com.selvomex.isermon.models.ChapterModel
 import com.selvomex.isermon.models.VerseModel
-import com.selvomex.isermon.util.Extensions
+import com.selvomex.isermon.util.getUtil
+import com.selvomex.isermon.util.underline
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -73,19 +74,19 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
 
     
         /****  object initialization   ****/
-        bibleModel = Extensions.getUtil().getSelectedBible(mContext)
-        bookModel = Extensions.getUtil().getSelectedBook(mContext)
-        chapterModel = Extensions.getUtil().getChapterBook(mContext)
+        bibleModel = getUtil().getSelectedBible(mContext)
+        bookModel = getUtil().getSelectedBook(mContext)
+        chapterModel = getUtil().getChapterBook(mContext)
 
         view.findViewById<TextView>(R.id.bookName).text = bookModel.name
         view.findViewById<TextView>(R.id.chapterName).text = chapterModel.number
         view.findViewById<TextView>(R.id.verseNumber).text = (posClicked+1).toString()
-        Extensions.underline(view.findViewById<TextView>(R.id.bookName))
-        Extensions.underline(view.findViewById<TextView>(R.id.chapterName))
+        view.findViewById<TextView>(R.id.bookName).underline()
+        view.findViewById<TextView>(R.id.chapterName).underline()
 
-        Extensions.getUtil()._log(TAG, "Verse list size ${verseList.size}")
+        getUtil()._log(TAG, "Verse list size ${verseList.size}")
 
-        val user = Extensions.getUtil().getUserModel(mContext)
+        val user = getUtil().getUserModel(mContext)
 
         view.findViewById<TextView>(R.id.bookNameTxt).text = user.book_name
         view.findViewById<TextView>(R.id.screenTitle).text = user.book_name
@@ -119,7 +120,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.isFocusable = true
 
-            val location: Rect = Extensions.getUtil().locateView(v)
+            val location: Rect = getUtil().locateView(v)
             // The popup starts at the verse's horizontal centre and 120 px above its top. For
             // example, left 40, width 200 and top 500 give x 140 and y 380.
             val x = location.left + (v.width / 2)
@@ -137,8 +138,8 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
                 override fun onClick(v2: View?) {
                     // Reads the text when tapped, so the copy matches what the verse view shows at
                     // that moment.
-                    Extensions.getUtil().setClipboard(mContext, v.text.toString())
-                    Extensions.getUtil().showToast(mContext, "Copied to clipboard")
+                    getUtil().setClipboard(mContext, v.text.toString())
+                    getUtil().showToast(mContext, "Copied to clipboard")
                     popup.dismiss()
                 }
             })
@@ -148,7 +149,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
                     // Dismissed before navigating so the popup does not stay over the new
                     // fragment.
                     popup.dismiss()
-                    Extensions.getUtil()._log(TAG, "on youtube click ${v.text}")
+                    getUtil()._log(TAG, "on youtube click ${v.text}")
                     val searchFragment = SearchFragment()
                     val bundle = Bundle()
                     bundle.putString("data", v.text.toString())
@@ -165,7 +166,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
 
 
         }catch (e: Exception){
-            Extensions.getUtil().showToast(mContext, Log.getStackTraceString(e))
+            getUtil().showToast(mContext, Log.getStackTraceString(e))
         }
     }
 
@@ -178,7 +179,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
         popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popup.isFocusable = true
 
-        val location: Rect = Extensions.getUtil().locateView(v)
+        val location: Rect = getUtil().locateView(v)
         // This popup sits just right of the title, with its top 50 px above the title's vertical
         // centre. For example, top 200 and height 100 give y 200.
         val  x = location.right
@@ -197,7 +198,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
         youtube.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v2: View?) {
                 popup.dismiss()
-                Extensions.getUtil()._log(TAG, "on youtube click ${v.text}")
+                getUtil()._log(TAG, "on youtube click ${v.text}")
                 val searchFragment = SearchFragment()
                 val bundle = Bundle()
                 bundle.putString("data", v.text.toString())

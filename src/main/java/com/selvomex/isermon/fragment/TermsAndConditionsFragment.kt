@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.selvomex.isermon.R
-import com.selvomex.isermon.util.Extensions
+import com.selvomex.isermon.util.getUtil
 
 /**
  * This screen shows static terms-of-use and privacy text inside a title-plus-text layout. Its only
@@ -270,9 +270,9 @@ class TermsAndConditionsFragment : Fragment() {
         // because the fragment assigns the inflated view before it calls onViewCreated. It is the
         // same view as the parameter.
         this.view!!.findViewById<TextView>(R.id.screenTitle).text = getString(R.string.terms_of_use)
-        // The whole termsTxt string goes through Extensions.getUtil().fromHtml, and its result is
+        // The whole termsTxt string goes through getUtil().fromHtml, and its result is
         // set as the text of R.id.textView. The markup in termsTxt has to stay within what that
         // conversion handles, because this screen shows only what comes back from that call.
-        this.view!!.findViewById<TextView>(R.id.textView).text = Extensions.getUtil().fromHtml(termsTxt)
+        this.view!!.findViewById<TextView>(R.id.textView).text = getUtil().fromHtml(termsTxt)
     }
 }

@@ -21,8 +21,8 @@ import com.selvomex.isermon.models.VerseModel
 import com.selvomex.isermon.network.CallAddr
 import com.selvomex.isermon.network.NetworkStatus
 import com.selvomex.isermon.util.CommonUtilities
-import com.selvomex.isermon.util.Extensions
 import com.selvomex.isermon.util.ResponseHandler
+import com.selvomex.isermon.util.getUtil
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -48,7 +48,7 @@ class VerseSelectionFragment : Fragment(), OnWebResponse, VerseSelectionAdapter.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val userModel = Extensions.getUtil().getUserModel(mContext)
+        val userModel = getUtil().getUserModel(mContext)
         view.findViewById<TextView>(R.id.screenTitle).text = "${userModel.book_name} ${userModel.chapter_num}"
         view.findViewById<RecyclerView>(R.id.verseGrid).layoutManager = GridLayoutManager(mContext, 6)
         view.findViewById<RecyclerView>(R.id.verseText).layoutManager = LinearLayoutManager(mContext)
@@ -60,39 +60,39 @@ class VerseSelectionFragment : Fragment(), OnWebResponse, VerseSelectionAdapter.
         var callAddr: CallAddr? = null
         when (service) {
             CommonUtilities.Services.GET_VERSES_ISERMON -> {
-                params["bible_id"] = Extensions.getUtil().getSelectedBible(mContext).id
-                params["chapter_id"] = Extensions.getUtil().getChapterBook(mContext).id
+                params["bible_id"] = getUtil().getSelectedBible(mContext).id
+                params["chapter_id"] = getUtil().getChapterBook(mContext).id
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
-            else -> Extensions.getUtil()._log(TAG, "executeQuery not handled ${service.name}")
+            else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
-                Extensions.getUtil().showLoading(mContext)
+                getUtil().showLoading(mContext)
             }
         } else {
-            Extensions.getUtil().showToast(mContext, getString(R.string.no_internet))
+            getUtil().showToast(mContext, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        Extensions.getUtil().hideLoading(mContext)
+        getUtil().hideLoading(mContext)
         if (!isAdded) return
         when (service) {
             CommonUtilities.Services.GET_VERSES_ISERMON -> {
-                if (Extensions.getUtil().checkSuccess(response)) {
+                if (getUtil().checkSuccess(response)) {
                     verseList = ResponseHandler.parseVerseListIsermon(response).toMutableList()
-                    Extensions.getUtil().saveVerseList(mContext, verseList)
+                    getUtil().saveVerseList(mContext, verseList)
                     requireView().findViewById<RecyclerView>(R.id.verseGrid).adapter =
                         VerseSelectionAdapter(mContext, verseList, this)
                     requireView().findViewById<RecyclerView>(R.id.verseText).adapter =
                         VerseTextAdapter(mContext, verseList, this)
                 } else {
-                    Extensions.getUtil().showMessageDialog(requireActivity(), Extensions.getUtil().getMessage(response))
+                    getUtil().showMessageDialog(requireActivity(), getUtil().getMessage(response))
                 }
             }
-            else -> Extensions.getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
+            else -> getUtil()._log(TAG, "onWebResponse not handled ${service.name}")
         }
     }
 

@@ -1,4 +1,4 @@
-@file:JvmName("ExtensionsKt")
+@file:JvmName("Extensions")
 
 package com.selvomex.isermon.util
 
@@ -204,23 +204,4 @@ fun Context.showToast(msg: String){
 
 fun TextView.underline(){
     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
-}
-
-/**
- * The name that callers use for the helpers above: Extensions.getUtil(), Extensions.util and the
- * extension functions called as plain functions, each handed on to the one in this file.
- */
-object Extensions {
-    @JvmField val util: CommonUtilities = getUtil()
-
-    fun getUtil(): CommonUtilities = com.selvomex.isermon.util.getUtil()
-
-    fun isValidEmail(text: String): Boolean = text.isValidEmail()
-
-    fun showSnack(view: View, msg: String) = view.showSnack(msg)
-
-    fun loadImage(imageView: ImageView, mContext: Context, roundImage: Boolean, path: Any) =
-        imageView.loadImage(mContext, roundImage, path)
-
-    fun underline(textView: TextView) = textView.underline()
 }
