@@ -23,10 +23,10 @@ class SearchAdapter(var mContext: Context, var list : List<SearchModel>, var lis
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val referenceTxt: TextView = itemView.findViewById(R.id.referenceTxt) as TextView
-        val verseTxt: TextView = itemView.findViewById(R.id.verseTxt) as TextView
-        val viewChapterTxt: TextView = itemView.findViewById(R.id.viewChapterTxt) as TextView
-        val parentLayout: RelativeLayout = itemView.findViewById(R.id.parentLayout) as RelativeLayout
+        val referenceTxt: TextView = itemView.findViewById(R.id.referenceTxt)
+        val verseTxt: TextView = itemView.findViewById(R.id.verseTxt)
+        val viewChapterTxt: TextView = itemView.findViewById(R.id.viewChapterTxt)
+        val parentLayout: RelativeLayout = itemView.findViewById(R.id.parentLayout)
 
         init {
             parentLayout.setOnClickListener {

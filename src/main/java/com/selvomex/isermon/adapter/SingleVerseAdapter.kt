@@ -27,8 +27,8 @@ class SingleVerseAdapter(var mContext: Context, var verse : VerseModel, var list
         val numTxt: TextView
 
         init {
-            html_text = itemView.findViewById(R.id.html_text) as HtmlTextView
-            numTxt = itemView.findViewById(R.id.numTxt) as TextView
+            html_text = itemView.findViewById(R.id.html_text)
+            numTxt = itemView.findViewById(R.id.numTxt)
 
             html_text.setOnClickListener {
                 // The listener gets the clicked view instead of a position, because with one row
@@ -50,7 +50,7 @@ class SingleVerseAdapter(var mContext: Context, var verse : VerseModel, var list
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.numTxt as View).visibility = View.GONE
+        holder.numTxt.visibility = View.GONE
         holder.html_text.setHtml(verse.content)
     }
 

@@ -23,8 +23,8 @@ class VerseSelectionAdapter(var mContext: Context, var list : List<VerseModel>, 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val chapterText: TextView = itemView.findViewById(R.id.chapterText) as TextView
-        val parentLayout: LinearLayout = itemView.findViewById(R.id.parentLayout) as LinearLayout
+        val chapterText: TextView = itemView.findViewById(R.id.chapterText)
+        val parentLayout: LinearLayout = itemView.findViewById(R.id.parentLayout)
 
         init {
             parentLayout.setOnClickListener {

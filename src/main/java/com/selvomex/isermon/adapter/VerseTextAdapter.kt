@@ -28,9 +28,9 @@ class VerseTextAdapter(var mContext: Context, var models : MutableList<VerseMode
         val parentLinearLayout: LinearLayout
 
         init {
-            html_text = itemView.findViewById(R.id.html_text) as HtmlTextView
-            numTxt = itemView.findViewById(R.id.numTxt) as TextView
-            parentLinearLayout = itemView.findViewById(R.id.parentLinearLayout) as LinearLayout
+            html_text = itemView.findViewById(R.id.html_text)
+            numTxt = itemView.findViewById(R.id.numTxt)
+            parentLinearLayout = itemView.findViewById(R.id.parentLinearLayout)
 
             html_text.setOnClickListener {
                 // The listener gets both the index and the clicked view. The index is NO_POSITION

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -32,7 +31,7 @@ class Splash : AppCompatActivity(), OnWebResponse {
         // The stored index picks the splash background; a value outside 0 to 4 matches no branch
         // and keeps the splash_light1 default.
         var pos = (SharedPref.getPrefValUpdated(this, "splash_img_pos", "int") as Number).toInt()
-        util!!._log(TAG, pos.toString() + " get")
+        util._log(TAG, pos.toString() + " get")
 
         when (pos) {
             0 -> posR = R.drawable.splash_light1
@@ -41,15 +40,15 @@ class Splash : AppCompatActivity(), OnWebResponse {
             3 -> posR = R.drawable.splash_black3
             4 -> posR = R.drawable.splash_black4
         }
-        val ivBg = findViewById<View>(R.id.activity_bg) as ImageView
+        val ivBg = findViewById<ImageView>(R.id.activity_bg)
         ivBg.loadImage(this, false, posR)
 
         // Rotate to the next splash background for the following launch
         pos = if (pos == 4) 0 else (pos + 1)
-        util!!._log(TAG, pos.toString() + " set")
+        util._log(TAG, pos.toString() + " set")
         SharedPref.setPrefVal(this, "splash_img_pos", pos, "int")
 
-        val signIn = findViewById<View>(R.id.btnSignIn) as RelativeLayout
+        val signIn = findViewById<RelativeLayout>(R.id.btnSignIn)
         signIn.setOnClickListener {
             val i = Intent(this@Splash, DecisionLoginActivity::class.java)
             startActivity(i)
@@ -57,13 +56,13 @@ class Splash : AppCompatActivity(), OnWebResponse {
             // returns here.
             finish()
         }
-        val createAccount = findViewById<View>(R.id.createAccount) as TextView
+        val createAccount = findViewById<TextView>(R.id.createAccount)
         createAccount.setOnClickListener {
             val i = Intent(this@Splash, RegisterActivity::class.java)
             startActivity(i)
         }
 
-        val model = util!!.getUserModel(this)
+        val model = util.getUserModel(this)
         val token = model.token
         // The token is checked only when a non-blank one is stored; otherwise the splash just
         // waits for a button press.
@@ -82,51 +81,51 @@ class Splash : AppCompatActivity(), OnWebResponse {
                         , "https://api.appbackend.example/", CommonUtilities.Services.CHECK_TOKEN, false)
             }
             else -> {
-                util!!._log(TAG, "executeQuery not handled " + service.name)
+                util._log(TAG, "executeQuery not handled " + service.name)
             }
         }
         // When offline, only a toast is shown and no request is sent, so onWebResponse never runs.
         if (NetworkStatus.isOnline(this)) {
             if (connection != null) {
-                connection!!.execute()
+                connection.execute()
                 // The loading indicator shown here is hidden at the start of onWebResponse.
-                util!!.showLoading(this)
+                util.showLoading(this)
             }
         } else {
-            util!!.showToast(this, getString(R.string.no_internet))
+            util.showToast(this, getString(R.string.no_internet))
         }
     }
 
     override fun onWebResponse(service: CommonUtilities.Services, response: String) {
-        util!!.hideLoading(this)
+        util.hideLoading(this)
         when (service) {
-            CommonUtilities.Services.CHECK_TOKEN -> if (util!!.checkSuccess(response)) {
+            CommonUtilities.Services.CHECK_TOKEN -> if (util.checkSuccess(response)) {
                 try {
                     val model = ResponseHandler.parseLoginModel(response)
-                    util!!.saveUserModel(this, model)
+                    util.saveUserModel(this, model)
                     // A successful response with an empty token navigates nowhere and leaves the
                     // splash showing.
                     if (model.token.length > 0) {
                         // A bible id is needed to go to the tab bar; without one the user is sent
                         // to QuickSettings instead. Book and chapter are saved only when present.
                         if (model.bible_id.trim().length > 0) {
-                            var bibleModel = util!!.getSelectedBible(this)
-                            bibleModel.id = (model.bible_id)
-                            bibleModel.displayName =(model.bible_display_name)
-                            util!!.saveSelectedBible(this, bibleModel)
+                            var bibleModel = util.getSelectedBible(this)
+                            bibleModel.id = model.bible_id
+                            bibleModel.displayName = model.bible_display_name
+                            util.saveSelectedBible(this, bibleModel)
 
                             if (model.book_id.trim().length > 0) {
-                                var bookModel = util!!.getSelectedBook(this)
-                                bookModel.id =(model.book_id)
-                                bookModel.name=(model.book_name)
-                                util!!.saveSelectedBook(this, bookModel)
+                                var bookModel = util.getSelectedBook(this)
+                                bookModel.id = model.book_id
+                                bookModel.name = model.book_name
+                                util.saveSelectedBook(this, bookModel)
                             }
                             if (model.chapter_id.trim().length > 0) {
-                                var chapterModel = util!!.getChapterBook(this)
-                                chapterModel.id =(model.chapter_id)
-                                chapterModel.bookId=(model.book_id)
-                                chapterModel.bibleId=(model.bible_id)
-                                util!!.saveChapterBook(this, chapterModel)
+                                var chapterModel = util.getChapterBook(this)
+                                chapterModel.id = model.chapter_id
+                                chapterModel.bookId = model.book_id
+                                chapterModel.bibleId = model.bible_id
+                                util.saveChapterBook(this, chapterModel)
                             }
                             val i = Intent(this, TabBarActivity::class.java)
                             // Clearing the task means back from the tab bar cannot return to the
@@ -141,20 +140,20 @@ class Splash : AppCompatActivity(), OnWebResponse {
                     }
                 } catch (e: Exception) {
                     // A parse or save failure is only logged, and the user stays on the splash.
-                    util!!._log(TAG, Log.getStackTraceString(e))
+                    util._log(TAG, Log.getStackTraceString(e))
                 }
             } else {
                 // This response leads to the login screen; any other failure shows the server's
                 // message.
-                if (util!!.checkSuccessZero(response)) {
+                if (util.checkSuccessZero(response)) {
                     val i = Intent(this, LoginActivity::class.java)
                     startActivity(i)
                 } else {
-                    util!!.showMessageDialog(this, util!!.getMessage(response))
+                    util.showMessageDialog(this, util.getMessage(response))
                 }
             }
             else -> {
-                util!!._log(TAG, "onWebResponse not handled " + service.name)
+                util._log(TAG, "onWebResponse not handled " + service.name)
             }
         }
     }

@@ -29,11 +29,11 @@ class TabBarActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.tabbar_activity)
 
         val rl = arrayOfNulls<RelativeLayout>(5)
-        rl[0] = findViewById<View>(R.id.tab_home) as RelativeLayout
-        rl[1] = findViewById<View>(R.id.tab_read) as RelativeLayout
-        rl[2] = findViewById<View>(R.id.tab_search) as RelativeLayout
-        rl[3] = findViewById<View>(R.id.tab_playlist) as RelativeLayout
-        rl[4] = findViewById<View>(R.id.tab_more) as RelativeLayout
+        rl[0] = findViewById<RelativeLayout>(R.id.tab_home)
+        rl[1] = findViewById<RelativeLayout>(R.id.tab_read)
+        rl[2] = findViewById<RelativeLayout>(R.id.tab_search)
+        rl[3] = findViewById<RelativeLayout>(R.id.tab_playlist)
+        rl[4] = findViewById<RelativeLayout>(R.id.tab_more)
 
 
         for (aRl in rl) {
@@ -92,7 +92,7 @@ class TabBarActivity : AppCompatActivity(), View.OnClickListener {
 
     fun addFragment(frag: Fragment, addToBackStack: Boolean) {
         if (!isFinishing)
-            util!!.hideKeyboard(this)
+            util.hideKeyboard(this)
         val ft = supportFragmentManager.beginTransaction()
         if (addToBackStack) {
             ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_right, R.anim.slide_in_from_right, R.anim.slide_out_to_right)
@@ -114,7 +114,7 @@ class TabBarActivity : AppCompatActivity(), View.OnClickListener {
 
     fun removeFragment() {
         if (!isFinishing)
-            util!!.hideKeyboard(this)
+            util.hideKeyboard(this)
         // Nothing is popped when the back stack is empty.
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStackImmediate()
@@ -137,7 +137,7 @@ class TabBarActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         doubleBackToExitPressedOnce = true
-        util!!.showToast(this, "Please click BACK again to exit")
+        util.showToast(this, "Please click BACK again to exit")
         // The flag clears after 2000 ms, so a second press after that shows the toast again.
         Handler().postDelayed({ doubleBackToExitPressedOnce = false }, 2000)
     }
