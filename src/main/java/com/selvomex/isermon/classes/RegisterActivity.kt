@@ -90,15 +90,15 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
 
     private fun openDatePicker() {
         // Listener arguments are year, zero-based month (as in Calendar.MONTH) and day of month,
-        // so i1 can go straight into the calendar.
-        val dialog = DatePickerDialog(this, { _, i, i1, i2 ->
-            day = i2
-            month = i1
-            year = i
+        // so pickedMonth can go straight into the calendar.
+        val dialog = DatePickerDialog(this, { _, pickedYear, pickedMonth, pickedDay ->
+            day = pickedDay
+            month = pickedMonth
+            year = pickedYear
 
             mCalendar.set(Calendar.DAY_OF_MONTH, day)
-            mCalendar.set(Calendar.MONTH, i1)
-            mCalendar.set(Calendar.YEAR, i)
+            mCalendar.set(Calendar.MONTH, pickedMonth)
+            mCalendar.set(Calendar.YEAR, pickedYear)
             setupDate()
         }, year, month, day)
 

@@ -128,19 +128,19 @@ class CommonMessageDialogFragment : DialogFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.negativeButton).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        val i: Int = p0!!.id
+    override fun onClick(v: View?) {
+        val clickedId: Int = v!!.id
 
         // Without a listener the dialog just dismisses itself
-        if (i == requireView().findViewById<TextView>(R.id.positiveButton).id){
+        if (clickedId == requireView().findViewById<TextView>(R.id.positiveButton).id){
             // The elvis branch runs only when mListener is null, because the callback returns
             // Unit. With a listener set, nothing here dismisses the dialog. The listener gets this
             // fragment and must dismiss it itself. The original arguments are passed back
             // unchanged.
-            mListener?.positiveButtonClicked(p0, this, arguments)
+            mListener?.positiveButtonClicked(v, this, arguments)
                 ?: dialog?.dismiss()
-        }else if(i == requireView().findViewById<TextView>(R.id.negativeButton).id){
-            mListener?.negativeButtonClicked(p0, this, arguments)
+        }else if(clickedId == requireView().findViewById<TextView>(R.id.negativeButton).id){
+            mListener?.negativeButtonClicked(v, this, arguments)
                 ?: dialog?.dismiss()
         }
     }

@@ -160,9 +160,9 @@ class ProfileFragment : Fragment(), OnWebResponse {
         // The field shows dd-MM-yyyy while the API gets MM/dd/yyyy, so 5 March 1990 shows as
         // 05-03-1990 but is sent as 03/05/1990. Both read mCalendar, never the field text.
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
-        val sAge = simpleDateFormat.format(mCalendar.timeInMillis)
-        dobET.setText(sAge)
-        getUtil()._log(TAG, "Age calculated $sAge")
+        val dateStr = simpleDateFormat.format(mCalendar.timeInMillis)
+        dobET.setText(dateStr)
+        getUtil()._log(TAG, "Age calculated $dateStr")
     }
 
     private fun getDOBForAPI(): String {

@@ -57,8 +57,8 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
         requireView().findViewById<SwitchCompat>(R.id.darkModeSwitch).isChecked =
             getUtil().isDarkModeEnabled(mContext)
         requireView().findViewById<SwitchCompat>(R.id.darkModeSwitch)
-            .setOnCheckedChangeListener { _, b ->
-                if (b) {
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
                     // Switching the theme re-adds a fresh SettingsFragment so the screen is
                     // rebuilt with the new mode's colors.
                     getUtil()
@@ -91,32 +91,32 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
             "Version " + getUtil().getVersionName(mContext)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Clicks are matched by comparing the view reference against a fresh lookup. Only views
         // registered in the array above ever reach this method.
-        if (p0 == requireView().findViewById<TextView>(R.id.logout)) {
+        if (v == requireView().findViewById<TextView>(R.id.logout)) {
             askForLogout()
-        } else if (p0 == requireView().findViewById<LinearLayout>(R.id.bibleContainer)) {
+        } else if (v == requireView().findViewById<LinearLayout>(R.id.bibleContainer)) {
             val quickSettingsIntent = Intent(mContext, QuickSettings::class.java)
             // This flag lets QuickSettings know it was opened from settings rather than from
             // first-time setup.
             quickSettingsIntent.putExtra("came_from_settings", true)
             startActivity(quickSettingsIntent)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.myProfile)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.myProfile)) {
             (activity as TabBarActivity)
                 .addFragment(ProfileFragment(), false)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.terms)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.terms)) {
             (activity as TabBarActivity)
                 .addFragment(TermsAndConditionsFragment(), false)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.privacyTxt)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.privacyTxt)) {
             (activity as TabBarActivity)
                 .addFragment(PrivacyPolicyFragment(), false)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.rateApp)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.rateApp)) {
             getUtil().rateAppOnClick(mContext)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.about)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.about)) {
             (activity as TabBarActivity)
                 .addFragment(AboutFragment(), false)
-        } else if (p0 == requireView().findViewById<TextView>(R.id.help)) {
+        } else if (v == requireView().findViewById<TextView>(R.id.help)) {
             (activity as TabBarActivity)
                 .addFragment(HelpFragment(), false)
         }

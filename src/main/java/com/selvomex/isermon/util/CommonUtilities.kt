@@ -205,11 +205,11 @@ class CommonUtilities private constructor() {
         // A finishing activity or no focused view means nothing is hidden.
         if (activity.isFinishing) return
         try {
-            val view1 = activity.currentFocus
-            if (view1 != null) {
+            val focusedView = activity.currentFocus
+            if (focusedView != null) {
                 val inputManager = activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.hideSoftInputFromWindow(view1.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                inputManager.hideSoftInputFromWindow(focusedView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         } catch (e: Exception) {
             _log(CommonUtilities.TAG, Log.getStackTraceString(e))
@@ -401,8 +401,8 @@ class CommonUtilities private constructor() {
         return requestPermissions
     }
 
-    fun checkGrantResults(contexts: Context, permissions: Array<String>): Boolean {
-        val requestPermissions = getNeededGrantPermissionsList(contexts, permissions)
+    fun checkGrantResults(context: Context, permissions: Array<String>): Boolean {
+        val requestPermissions = getNeededGrantPermissionsList(context, permissions)
         // True when nothing is left to request; an empty permissions array also gives true.
         return requestPermissions.size <= 0
     }
@@ -424,14 +424,14 @@ class CommonUtilities private constructor() {
         val end = strBuilder.getSpanEnd(span)
         val flags = strBuilder.getSpanFlags(span)
 
-        val myNoUnderLinkSpan = object : ClickableSpan() {
+        val inAppLinkSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(widget.context, WebLink::class.java)
                 intent.putExtra("_link", span.url)
                 widget.context.startActivity(intent)
             }
         }
-        strBuilder.setSpan(myNoUnderLinkSpan, start, end, flags)
+        strBuilder.setSpan(inAppLinkSpan, start, end, flags)
         strBuilder.removeSpan(span)
     }
 
@@ -675,14 +675,14 @@ class CommonUtilities private constructor() {
     fun rateAppOnClick(mContext: Context) {
         // The market scheme is tried first, then the web URL, and a toast is shown only if neither
         // can be opened.
-        val aIntent1 = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.packageName))
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.packageName))
 
-        if (!initActivity(mContext, aIntent1)) {
+        if (!initActivity(mContext, marketIntent)) {
             //market app not available
-            val aIntent2 =
+            val webIntent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.packageName))
 
-            if (!initActivity(mContext, aIntent2)) {
+            if (!initActivity(mContext, webIntent)) {
                 //browser not found
                 Toast.makeText(mContext, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT)
                     .show()
@@ -962,18 +962,18 @@ class CommonUtilities private constructor() {
     }
 
     fun locateView(v: View): Rect {
-        val loc_int = IntArray(2)
+        val screenPosition = IntArray(2)
         try {
             // Coordinates are relative to the screen, not the parent; on NullPointerException an
             // empty Rect is returned.
-            v.getLocationOnScreen(loc_int)
+            v.getLocationOnScreen(screenPosition)
         } catch (npe: NullPointerException) {
             return Rect()
         }
 
         val location = Rect()
-        location.left = loc_int[0]
-        location.top = loc_int[1]
+        location.left = screenPosition[0]
+        location.top = screenPosition[1]
         location.right = location.left + v.width
         location.bottom = location.top + v.height
         return location
