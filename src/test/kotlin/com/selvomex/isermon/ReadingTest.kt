@@ -76,7 +76,7 @@ class ReadingTest : AppTest() {
         assertEquals(listOf("1", "2"), chapters.map { it.text(R.id.chapterText) })
         chapters[1].findViewById<android.view.View>(R.id.parentLayout).performClick()
         assertEquals(VerseSelectionFragment::class.java, activity.shown().javaClass)
-        assertEquals("GEN.2" to "2", util.getChapterBook(activity).let { it.id to it.number })
+        assertEquals("GEN.2" to "2", util.getSelectedChapter(activity).let { it.id to it.number })
         assertEquals("GEN.2" to "2", util.getUserModel(activity).let { it.chapter_id to it.chapter_num })
     }
 

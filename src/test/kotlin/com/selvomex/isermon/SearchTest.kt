@@ -66,7 +66,7 @@ class SearchTest : AppTest() {
         verse.findViewById<View>(R.id.viewChapterTxt).performClick()
         assertEquals(VerseSelectionFragment::class.java, activity.shown().javaClass)
         assertEquals("PSA" to "Psalms", util.getSelectedBook(activity).let { it.id to it.name })
-        assertEquals("PSA.23" to "23", util.getChapterBook(activity).let { it.id to it.number })
+        assertEquals("PSA.23" to "23", util.getSelectedChapter(activity).let { it.id to it.number })
     }
 
     @Test

@@ -139,7 +139,7 @@ class SettingsTest : AppTest() {
         val activity = settings("logout@example.com")
         val token = util.getUserModel(activity).token
         util.saveSelectedBook(activity, BookModel("GEN", "de4e12af7f28f599-02", "Gen", "Genesis", "Genesis"))
-        util.saveChapterBook(activity, ChapterModel("GEN.1", "de4e12af7f28f599-02", "GEN", "1", "Genesis 1"))
+        util.saveSelectedChapter(activity, ChapterModel("GEN.1", "de4e12af7f28f599-02", "GEN", "1", "Genesis 1"))
         util.saveVerseList(activity, listOf(VerseModel(id = "GEN.1.1", content = "In the beginning")))
         SharedPref.setPrefVal(activity, "fcm_token", "fcm-1")
 
@@ -157,7 +157,7 @@ class SettingsTest : AppTest() {
         assertEquals("", SharedPref.getPrefValUpdated(activity, "token"))
         assertEquals("", util.getUserModel(activity).token)
         assertEquals(listOf("de4e12af7f28f599-02", "GEN", "GEN.1", "In the beginning", "fcm-1"), listOf(
-            util.getSelectedBible(activity).id, util.getSelectedBook(activity).id, util.getChapterBook(activity).id,
+            util.getSelectedBible(activity).id, util.getSelectedBook(activity).id, util.getSelectedChapter(activity).id,
             util.getVerseList(activity)[0].content, SharedPref.getPrefValUpdated(activity, "fcm_token")))
         assertEquals(0, ResponseHandler.parseLoginModel(TestSupport.post("checktoken", mapOf("token" to token))).let {
             if (it.token.isEmpty()) 0 else 1 })

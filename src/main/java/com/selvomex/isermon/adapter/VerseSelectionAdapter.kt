@@ -49,13 +49,13 @@ class VerseSelectionAdapter(var mContext: Context, var list : List<VerseModel>, 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val book = list[position]
+        val verse = list[position]
         // The label comes from the 1-based position, not from the model, so item 0 shows "1".
         holder.chapterText.text = (position + 1).toString()
         // Both cases set the background, so a recycled holder never keeps the selection look of an
         // earlier item.
-        val chapterTextBackgroundView = if(book.isSelected) {R.drawable.rectangle_blue_grid} else {R.drawable.rectangle_golden_grid}
-        holder.chapterText.setBackgroundResource(chapterTextBackgroundView)
+        val background = if(verse.isSelected) {R.drawable.rectangle_blue_grid} else {R.drawable.rectangle_golden_grid}
+        holder.chapterText.setBackgroundResource(background)
     }
 
 }

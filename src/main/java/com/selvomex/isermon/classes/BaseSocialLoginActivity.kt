@@ -198,11 +198,11 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
 
                                 if (userModel.chapter_id.trim().isNotEmpty()) {
                                     val chapterModel =
-                                        getUtil().getChapterBook(this@BaseSocialLoginActivity)
+                                        getUtil().getSelectedChapter(this@BaseSocialLoginActivity)
                                     chapterModel.id = userModel.chapter_id
                                     chapterModel.bookId = userModel.book_id
                                     chapterModel.bibleId = userModel.bible_id
-                                    getUtil().saveChapterBook(this@BaseSocialLoginActivity, chapterModel)
+                                    getUtil().saveSelectedChapter(this@BaseSocialLoginActivity, chapterModel)
                                 }
                                 val intent = Intent(this@BaseSocialLoginActivity, TabBarActivity::class.java)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -224,7 +224,7 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
                 else -> {
                     getUtil()._log(
                         TAG_BASE,
-                        "Response not handled " + service.trackingString
+                        "Response not handled " + service.endpoint
                     )
                 }
             }
@@ -241,7 +241,7 @@ abstract class BaseSocialLoginActivity : AppCompatActivity() {
                 map["is_login"] = 0
             }
             else -> {
-                getUtil()._log(TAG_BASE, "executeQuery not handled " + service.trackingString)
+                getUtil()._log(TAG_BASE, "executeQuery not handled " + service.endpoint)
             }
         }
 

@@ -67,7 +67,7 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
             else -> {
 
-                util._log(TAG, "executeQuery not handled ${service.trackingString}")
+                util._log(TAG, "executeQuery not handled ${service.endpoint}")
 
             }
         }

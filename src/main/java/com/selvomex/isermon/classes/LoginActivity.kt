@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
             else -> {
 
-                util._log(TAG, "executeQuery not handled ${service.trackingString}")
+                util._log(TAG, "executeQuery not handled ${service.endpoint}")
 
             }
         }
@@ -170,11 +170,11 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
                                 // bookId is whatever book_id the response held, even if blank.
                                 if (lModel.chapter_id.trim().isNotEmpty()) {
 
-                                    val chapterModel = util.getChapterBook(this)
+                                    val chapterModel = util.getSelectedChapter(this)
                                     chapterModel.id = lModel.chapter_id
                                     chapterModel.bookId = lModel.book_id
                                     chapterModel.bibleId = lModel.bible_id
-                                    util.saveChapterBook(this, chapterModel)
+                                    util.saveSelectedChapter(this, chapterModel)
 
                                 }
 
@@ -212,7 +212,7 @@ class LoginActivity : AppCompatActivity(), OnWebResponse {
 
 
 
-            else -> util._log(TAG, "onWebResponse not handled ${service.trackingString}")
+            else -> util._log(TAG, "onWebResponse not handled ${service.endpoint}")
 
         }
 

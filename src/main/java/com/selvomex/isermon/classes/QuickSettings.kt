@@ -28,9 +28,9 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
     // Bible metadata parsed into a BibleModel when the matching card is picked
     private var nkjvString = "{\"id\":\"de4e12af7f28f599-02\",\"dblId\":\"de4e12af7f28f599\",\"relatedDbl\":null,\"name\":\"King James (Authorised) Version\",\"nameLocal\":\"King James Version\",\"abbreviation\":\"engKJV\",\"abbreviationLocal\":\"KJV\",\"description\":\"Ecumenical\",\"descriptionLocal\":\"Ecumenical\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"GB\",\"name\":\"United Kingdom\",\"nameLocal\":\"United Kingdom\"}],\"type\":\"text\",\"updatedAt\":\"2020-02-25T07:04:18.000Z\",\"audioBibles\":[]}"
     private var kjvString = "{\"id\":\"de4e12af7f28f599-02\",\"dblId\":\"de4e12af7f28f599\",\"relatedDbl\":null,\"name\":\"King James (Authorised) Version\",\"nameLocal\":\"King James Version\",\"abbreviation\":\"engKJV\",\"abbreviationLocal\":\"KJV\",\"description\":\"Protestant\",\"descriptionLocal\":\"Protestant\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"GB\",\"name\":\"United Kingdom\",\"nameLocal\":\"United Kingdom\"}],\"type\":\"text\",\"updatedAt\":\"2020-02-25T07:04:57.000Z\",\"audioBibles\":[]}"
-    private var asvString = "{\"id\":\"06125adad2d5898a-01\",\"dblId\":\"06125adad2d5898a\",\"relatedDbl\":null,\"name\":\"Translation for Translators\",\"nameLocal\":\"Translation for Translators\",\"abbreviation\":\"T4T\",\"abbreviationLocal\":\"T4T\",\"description\":\"common\",\"descriptionLocal\":\"common\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"US\",\"name\":\"United States\",\"nameLocal\":\"United States\"}],\"type\":\"text\",\"updatedAt\":\"2020-02-24T19:43:04.000Z\",\"audioBibles\":[]}"
+    private var t4tString = "{\"id\":\"06125adad2d5898a-01\",\"dblId\":\"06125adad2d5898a\",\"relatedDbl\":null,\"name\":\"Translation for Translators\",\"nameLocal\":\"Translation for Translators\",\"abbreviation\":\"T4T\",\"abbreviationLocal\":\"T4T\",\"description\":\"common\",\"descriptionLocal\":\"common\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"US\",\"name\":\"United States\",\"nameLocal\":\"United States\"}],\"type\":\"text\",\"updatedAt\":\"2020-02-24T19:43:04.000Z\",\"audioBibles\":[]}"
     private var esvString = "{\"id\":\"06125adad2d5898a-01\",\"dblId\":\"06125adad2d5898a\",\"relatedDbl\":null,\"name\":\"Geneva Bible\",\"nameLocal\":\"Geneva Bible\",\"abbreviation\":\"enggnv\",\"abbreviationLocal\":\"GNV\",\"description\":\"common\",\"descriptionLocal\":\"common\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"GB\",\"name\":\"United Kingdom\",\"nameLocal\":\"United Kingdom\"}],\"type\":\"text\",\"updatedAt\":\"2020-02-25T05:22:59.000Z\",\"audioBibles\":[]}"
-    private var kivString = "{\"id\":\"06125adad2d5898a-01\",\"dblId\":\"06125adad2d5898a\",\"relatedDbl\":null,\"name\":\"The Holy Bible, American Standard Version\",\"nameLocal\":\"The Holy Bible, American Standard Version\",\"abbreviation\":\"ASV\",\"abbreviationLocal\":\"ASV\",\"description\":\"Bible\",\"descriptionLocal\":\"Bible\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"US\",\"name\":\"United States\",\"nameLocal\":\"United States\"}],\"type\":\"text\",\"updatedAt\":\"2020-04-17T15:19:46.000Z\",\"audioBibles\":[]}"
+    private var asvString = "{\"id\":\"06125adad2d5898a-01\",\"dblId\":\"06125adad2d5898a\",\"relatedDbl\":null,\"name\":\"The Holy Bible, American Standard Version\",\"nameLocal\":\"The Holy Bible, American Standard Version\",\"abbreviation\":\"ASV\",\"abbreviationLocal\":\"ASV\",\"description\":\"Bible\",\"descriptionLocal\":\"Bible\",\"language\":{\"id\":\"eng\",\"name\":\"English\",\"nameLocal\":\"English\",\"script\":\"Latin\",\"scriptDirection\":\"LTR\"},\"countries\":[{\"id\":\"US\",\"name\":\"United States\",\"nameLocal\":\"United States\"}],\"type\":\"text\",\"updatedAt\":\"2020-04-17T15:19:46.000Z\",\"audioBibles\":[]}"
     private lateinit var bibleModel: BibleModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 kivCard.setCardBackgroundColor(ContextCompat.getColor(this@QuickSettings, R.color.grid_active))
                 kivTitle.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
                 kivDesc.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
-                bibleModel = ResponseHandler.parseBible(kivString)
+                bibleModel = ResponseHandler.parseBible(asvString)
                 bibleModel.displayName = "NIV - New International Version"
             }
             nkjvCard -> {
@@ -93,7 +93,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 asvCard.setCardBackgroundColor(ContextCompat.getColor(this@QuickSettings, R.color.grid_active))
                 asvTitle.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
                 asvDesc.setTextColor(ContextCompat.getColor(this@QuickSettings, R.color.white))
-                bibleModel = ResponseHandler.parseBible(kivString)
+                bibleModel = ResponseHandler.parseBible(asvString)
                 bibleModel.displayName = "ASV - American Standard Version"
             }
             esvCard -> {
@@ -155,7 +155,7 @@ class QuickSettings : AppCompatActivity(), View.OnClickListener, OnWebResponse {
                 query["bible_display_name"] = bibleModel.displayName
                 callAddr = CallAddr(this, this, query, "https://api.bibleapp.example/", service, false)
             }
-            else -> getUtil()._log(TAG, "executeQuery not handled " + service.trackingString)
+            else -> getUtil()._log(TAG, "executeQuery not handled " + service.endpoint)
         }
         // callAddr is null for any service other than APP_SETTINGS, so nothing is sent then. When
         // offline, showLoading is never called, so no hideLoading is pending.

@@ -161,7 +161,7 @@ class RegisterActivity : AppCompatActivity(), OnWebResponse {
                 call = CallAddr(this, this, fields, "https://api.app-host.example/", query, false)
             }
             else -> {
-                getUtil()._log(TAG, "executeQuery not handled ${query.trackingString}")
+                getUtil()._log(TAG, "executeQuery not handled ${query.endpoint}")
             }
         }
 

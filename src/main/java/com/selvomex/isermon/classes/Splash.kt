@@ -121,11 +121,11 @@ class Splash : AppCompatActivity(), OnWebResponse {
                                 util.saveSelectedBook(this, bookModel)
                             }
                             if (model.chapter_id.trim().length > 0) {
-                                var chapterModel = util.getChapterBook(this)
+                                var chapterModel = util.getSelectedChapter(this)
                                 chapterModel.id = model.chapter_id
                                 chapterModel.bookId = model.book_id
                                 chapterModel.bibleId = model.bible_id
-                                util.saveChapterBook(this, chapterModel)
+                                util.saveSelectedChapter(this, chapterModel)
                             }
                             val i = Intent(this, TabBarActivity::class.java)
                             // Clearing the task means back from the tab bar cannot return to the

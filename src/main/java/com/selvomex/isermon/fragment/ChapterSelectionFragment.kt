@@ -87,7 +87,7 @@ class ChapterSelectionFragment : Fragment(), OnWebResponse, ChapterSelectionAdap
 
     override fun onItemClicked(pos: Int) {
         val chapter = chapterList[pos]
-        getUtil().saveChapterBook(mContext, chapter)
+        getUtil().saveSelectedChapter(mContext, chapter)
         val userModel = getUtil().getUserModel(mContext)
         userModel.chapter_id = chapter.id
         userModel.chapter_num = chapter.number

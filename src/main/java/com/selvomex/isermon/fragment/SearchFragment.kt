@@ -186,7 +186,7 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
     override fun viewChapterClick(pos: Int) {
         val verse = verseList[pos]
         getUtil().saveSelectedBook(mContext, BookModel(verse.bookId, verse.bibleId, "", verse.name, verse.nameLong))
-        getUtil().saveChapterBook(mContext, ChapterModel(verse.chapterId, verse.bibleId, verse.bookId, verse.chapterId.substringAfterLast('.')))
+        getUtil().saveSelectedChapter(mContext, ChapterModel(verse.chapterId, verse.bibleId, verse.bookId, verse.chapterId.substringAfterLast('.')))
         val userModel = getUtil().getUserModel(mContext)
         userModel.book_id = verse.bookId
         userModel.book_name = verse.name

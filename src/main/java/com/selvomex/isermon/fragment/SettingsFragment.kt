@@ -175,7 +175,7 @@ class SettingsFragment : Fragment(), OnWebResponse, View.OnClickListener {
             }
             else -> {
                 getUtil()
-                    ._log(TAG, "executeQuery not handled ${service.trackingString}")
+                    ._log(TAG, "executeQuery not handled ${service.endpoint}")
             }
         }
         if (NetworkStatus.isOnline(mContext)) {

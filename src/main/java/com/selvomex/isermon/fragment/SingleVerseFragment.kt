@@ -76,7 +76,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
         /****  object initialization   ****/
         bibleModel = getUtil().getSelectedBible(mContext)
         bookModel = getUtil().getSelectedBook(mContext)
-        chapterModel = getUtil().getChapterBook(mContext)
+        chapterModel = getUtil().getSelectedChapter(mContext)
 
         view.findViewById<TextView>(R.id.bookName).text = bookModel.name
         view.findViewById<TextView>(R.id.chapterName).text = chapterModel.number

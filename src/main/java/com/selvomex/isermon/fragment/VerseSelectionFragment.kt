@@ -61,7 +61,7 @@ class VerseSelectionFragment : Fragment(), OnWebResponse, VerseSelectionAdapter.
         when (service) {
             CommonUtilities.Services.GET_VERSES_ISERMON -> {
                 params["bible_id"] = getUtil().getSelectedBible(mContext).id
-                params["chapter_id"] = getUtil().getChapterBook(mContext).id
+                params["chapter_id"] = getUtil().getSelectedChapter(mContext).id
                 callAddr = CallAddr(mContext, this, params, "https://api.host.example/", service, false)
             }
             else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")

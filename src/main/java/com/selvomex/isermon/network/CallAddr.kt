@@ -20,7 +20,7 @@ import okhttp3.Response
 
 /**
  * One request. With isGet false the params are posted as form fields to url + the service's
- * trackingString, with the stored token; with isGet true url is fetched as written, the params
+ * endpoint, with the stored token; with isGet true url is fetched as written, the params
  * as its query and the headers sent. The body reaches listener on the main thread; a request that
  * fails hands on an empty body, which checkSuccess reads as a failure.
  *
@@ -63,7 +63,7 @@ class CallAddr(
             params.forEach { (key, value) -> form.add(key.toString(), value.toString()) }
             val token = SharedPref.getPrefValUpdated(mContext, "token").toString()
             if (token.isNotEmpty()) form.add("token", token)
-            builder.url(redirect(HttpUrl.get(url + service.trackingString))).post(form.build())
+            builder.url(redirect(HttpUrl.get(url + service.endpoint))).post(form.build())
         }
         return builder.build()
     }

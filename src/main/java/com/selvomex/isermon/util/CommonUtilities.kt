@@ -88,7 +88,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class CommonUtilities private constructor() {
-    enum class Services(val trackingString: String) {
+    enum class Services(val endpoint: String) {
         SEARCH_YOUTUBE(""),
         YOUTUBE_VIDEO_DETAILS(""),
         GET_BOOKS(""),
@@ -584,13 +584,13 @@ class CommonUtilities private constructor() {
         SharedPref.setPrefVal(context, Constants.SELECTED_BOOK, json)
     }
 
-    fun getChapterBook(context: Context): ChapterModel {
+    fun getSelectedChapter(context: Context): ChapterModel {
         val gson = Gson()
         val json = SharedPref.getPrefVal(context, Constants.SELECTED_CHAPTER) as String
         return if (json.isEmpty()) ChapterModel() else gson.fromJson(json, ChapterModel::class.java)
     }
 
-    fun saveChapterBook(context: Context, m: ChapterModel) {
+    fun saveSelectedChapter(context: Context, m: ChapterModel) {
         val gson = Gson()
         val json = gson.toJson(m)
         SharedPref.setPrefVal(context, Constants.SELECTED_CHAPTER, json)

@@ -61,26 +61,26 @@ object ResponseHandler {
                 val item = items.getJSONObject(it)
                 val snippetObj = item.getJSONObject("snippet")
 
-                val playListModel = PlaylistVideo()
-                playListModel.id = item.getString("id")
-                playListModel.channelId= snippetObj.getString("channelId")
-                playListModel.channelTitle = snippetObj.getString("channelTitle")
-                playListModel.title= snippetObj.getString("title")
-                playListModel.description = snippetObj.getString("description")
-                playListModel.videoPublishedAt = snippetObj.getString("publishedAt")
+                val video = PlaylistVideo()
+                video.id = item.getString("id")
+                video.channelId= snippetObj.getString("channelId")
+                video.channelTitle = snippetObj.getString("channelTitle")
+                video.title= snippetObj.getString("title")
+                video.description = snippetObj.getString("description")
+                video.videoPublishedAt = snippetObj.getString("publishedAt")
                 // The trim means whitespace-only descriptions also get the placeholder.
-                if (playListModel.description.trim().length==0){
-                    playListModel.description = "No Description"
+                if (video.description.trim().length==0){
+                    video.description = "No Description"
                 }
-                playListModel.image = snippetObj.getJSONObject("thumbnails").getJSONObject("high").getString("url")
+                video.image = snippetObj.getJSONObject("thumbnails").getJSONObject("high").getString("url")
 
                 // Only video results carry a videoId; channels and playlists are skipped
                 val videoIdObj = item.getJSONObject("id")
                 // optString yields "" when the key is absent. The model is still built, but it is
                 // only added when "videoId" exists.
-                playListModel.videoId = videoIdObj.optString("videoId")
+                video.videoId = videoIdObj.optString("videoId")
                 if (videoIdObj.has("videoId")){
-                    playVideoList.add(playListModel)
+                    playVideoList.add(video)
                 }
             }
         }
@@ -97,8 +97,8 @@ object ResponseHandler {
             val items = jsonObject.getJSONArray("items")
             (0 until items.length()).forEach {
                 val item = items.getJSONObject(it)
-                val playListModel = PlaylistVideo()
-                playListModel.videoId = item.optString("id")
+                val video = PlaylistVideo()
+                video.videoId = item.optString("id")
 
                 // Turn an ISO 8601 duration like "PT1H2M3S" into "1:2:3"
                 val contentDetailsObj = item.getJSONObject("contentDetails")
@@ -127,14 +127,14 @@ object ResponseHandler {
                 if (timeDuration.contains("S")){
                     timeDuration = timeDuration.replace("S","")
                 }
-                playListModel.duration =timeDuration
+                video.duration =timeDuration
 
                 val statisticsObj = item.getJSONObject("statistics")
                 // View counts stay as strings. A missing "statistics" object throws and ends the
                 // list.
-                playListModel.viewCount = statisticsObj.optString("viewCount")
+                video.viewCount = statisticsObj.optString("viewCount")
 
-                playListVideoList.add(playListModel)
+                playListVideoList.add(video)
             }
         }
         catch (ex:Exception){
@@ -233,12 +233,12 @@ object ResponseHandler {
         val verseList:ArrayList<VerseModel> = ArrayList()
         try {
             val resObj = JSONObject(response)
-            val dataObj = resObj.getJSONArray("data")
-            (0 until dataObj.length()).forEach {
+            val dataList = resObj.getJSONArray("data")
+            (0 until dataList.length()).forEach {
                 // Each element is serialised back to text and reparsed by parseVerse. That method
                 // catches its own errors, so a bad verse yields a default VerseModel instead of
                 // aborting the list.
-                val verseObj = dataObj.getJSONObject(it).toString()
+                val verseObj = dataList.getJSONObject(it).toString()
                 verseList.add(parseVerse(verseObj))
             }
         }
@@ -353,21 +353,21 @@ object ResponseHandler {
             (0 until items.length()).forEach {
                 val item = items.getJSONObject(it)
 
-                val playListModel = PlaylistVideo()
-                playListModel.id = item.optString("id")
-                playListModel.videoId= item.optString("video_id")
-                playListModel.title= item.optString("video_title")
-                playListModel.description = item.optString("video_description")
-                playListModel.image = item.optString("video_thumb")
-                playListModel.videoPublishedAt = item.optString("video_publish")
-                playListModel.viewCount = item.optString("view_count")
-                playListModel.channelId = item.optString("channel_id")
-                playListModel.channelTitle = item.optString("channel_title")
-                playListModel.duration = item.optString("video_duration")
+                val video = PlaylistVideo()
+                video.id = item.optString("id")
+                video.videoId= item.optString("video_id")
+                video.title= item.optString("video_title")
+                video.description = item.optString("video_description")
+                video.image = item.optString("video_thumb")
+                video.videoPublishedAt = item.optString("video_publish")
+                video.viewCount = item.optString("view_count")
+                video.channelId = item.optString("channel_id")
+                video.channelTitle = item.optString("channel_title")
+                video.duration = item.optString("video_duration")
 
                 // Stored durations may still be in ISO 8601 form
-                if (playListModel.duration.contains("PT")) {
-                    var timeDuration = playListModel.duration
+                if (video.duration.contains("PT")) {
+                    var timeDuration = video.duration
                     timeDuration = timeDuration.removePrefix("PT")
                     // A unit left out after hours or minutes counts as 0, as in the search parser.
                     if (timeDuration.contains("H") && !timeDuration.contains("M")) {
@@ -388,11 +388,11 @@ object ResponseHandler {
                     if (timeDuration.contains("S")) {
                         timeDuration = timeDuration.replace("S", "")
                     }
-                    playListModel.duration = timeDuration
+                    video.duration = timeDuration
                 }
                 // Every entry in this response is a favourite, so the flag is set unconditionally.
-                playListModel.bookMarked= true
-                playListVideoList.add(playListModel)
+                video.bookMarked= true
+                playListVideoList.add(video)
 
             }
         }
@@ -509,9 +509,9 @@ object ResponseHandler {
         val verseList:ArrayList<VerseModel> = ArrayList()
         try {
             val resObj = JSONObject(response)
-            val dataObj = resObj.getJSONArray("data")
-            (0 until dataObj.length()).forEach {
-                val verseObj = dataObj.getJSONObject(it)
+            val dataList = resObj.getJSONArray("data")
+            (0 until dataList.length()).forEach {
+                val verseObj = dataList.getJSONObject(it)
                 val model = VerseModel()
                 model.id = verseObj.optString("verse_id")
                 model.bibleId = verseObj.optString("bible_id")

@@ -66,7 +66,7 @@ class SharedPref {
             val fcmToken = getPrefVal<String>(mContext, "fcm_token")
             val bible = getUtil().getSelectedBible(mContext)
             val book = getUtil().getSelectedBook(mContext)
-            val chapter = getUtil().getChapterBook(mContext)
+            val chapter = getUtil().getSelectedChapter(mContext)
             val verseList = getUtil().getVerseList(mContext)
             val editor = getSharedPref(mContext).edit()
             // This must be committed before the saves below, or it would wipe them.
@@ -74,7 +74,7 @@ class SharedPref {
             editor.commit()
             getUtil().saveSelectedBible(mContext, bible)
             getUtil().saveSelectedBook(mContext, book)
-            getUtil().saveChapterBook(mContext, chapter)
+            getUtil().saveSelectedChapter(mContext, chapter)
             getUtil().saveVerseList(mContext, verseList)
             setPrefVal(mContext, "fcm_token", fcmToken)
         }
