@@ -28,7 +28,7 @@ class ForgotPassword : AppCompatActivity(), OnWebResponse {
 
         sendEmailBtn.setOnClickListener {
 
-            // The raw text is validated here, but the request at line 57 sends the trimmed value.
+            // The raw text is validated here, but executeQuery sends the trimmed value.
             if (emailET.text.toString().isValidEmail() == false) {
                 parentLayout.showSnack("Please enter valid email")
             }

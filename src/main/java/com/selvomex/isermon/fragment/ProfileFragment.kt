@@ -202,8 +202,7 @@ class ProfileFragment : Fragment(), OnWebResponse {
             else -> getUtil()._log(TAG, "executeQuery not handled ${service.name}")
         }
         // When offline nothing is sent and no loader is shown, only the no-internet toast.
-        val isOn = NetworkStatus.isOnline(mContext)
-        if (isOn) {
+        if (NetworkStatus.isOnline(mContext)) {
             if (callAddr != null) {
                 callAddr.execute()
                 // The loader is shown only when a request starts, so onWebResponse can hide it. An

@@ -802,8 +802,7 @@ class CommonUtilities private constructor() {
             // The percentage is the visible area over the full area, using integer maths: a
             // 200x100 view with a 200x50 visible rect gives 50, and a view of no area gives 0.
             // -1 means the view is not shown.
-            val sVisible = (r.width() * r.height() * 100 / maxOf(v.width * v.height, 1)).toDouble()
-            return sVisible.toInt()
+            return r.width() * r.height() * 100 / maxOf(v.width * v.height, 1)
         }
         return -1
     }

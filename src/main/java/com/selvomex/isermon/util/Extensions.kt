@@ -58,9 +58,6 @@ fun ImageView.loadImage(
     // scaleType is set only after the request is started or finishes.
     this.scaleType = ImageView.ScaleType.CENTER_INSIDE
     var placeHolderNew = placeHolder
-    if (path is String) {
-        val url = path.replace("https:", "http:")
-    }
     // An .mp4 path only changes the fallback image loaded after a failure; the placeholder shown
     // during loading stays placeHolder.
     if (path is String && path.endsWith(".mp4", true)) {

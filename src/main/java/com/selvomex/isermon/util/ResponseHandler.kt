@@ -524,13 +524,13 @@ object ResponseHandler {
                     // getString throws when "content" is absent, which routes the verse to the
                     // catch below instead of storing an empty string.
                     model.content = util.fromHtml(verseObj.getString("content")).toString()
-                    model.content = model.content.trim().toString()
+                    model.content = model.content.trim()
                     // Fall back to the raw verse data when no content was stored;
                     // in both cases up to two leading verse-number digits are dropped
-                    if (model.content.trim().toString() == "null"){
+                    if (model.content.trim() == "null"){
                         val  verseObjData = JSONObject(verseObj.optString("data_string"))
                         model.content = util.fromHtml(verseObjData.optString("content")).toString()
-                        model.content = model.content.trim().toString()
+                        model.content = model.content.trim()
                         // Up to two leading digits are dropped, so "12In the beginning" becomes
                         // "In the beginning". If the content is empty, content[0] throws, and the
                         // catch below retries with "data_string".
@@ -587,7 +587,7 @@ object ResponseHandler {
                 searchModel.text = util.fromHtml( dataObj.optString("content")).toString()
                 try {
                     searchModel.text = util.fromHtml( dataObj.getString("content")).toString()
-                    if (searchModel.text.trim().toString() == "null"){
+                    if (searchModel.text.trim() == "null"){
                         val dataInnerObj = JSONObject(dataObj.optString("data_string"))
                         searchModel.text = util.fromHtml( dataInnerObj.optString("content")).toString()
                         // Only a leading verse number is removed, so "5Text" and "16Text" become
