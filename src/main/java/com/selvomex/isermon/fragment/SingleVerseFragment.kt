@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -128,8 +129,8 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
 
             popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            // With gravity 0, x and y are offsets from the window origin.
-            popup.showAtLocation(view, 0, x, y)
+            // With no gravity, x and y are offsets from the window origin.
+            popup.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
             val copyTxt = view.findViewById<TextView>(R.id.copyTxt)
             val youtube = view.findViewById<ImageView>(R.id.youtube)
@@ -189,7 +190,7 @@ class SingleVerseFragment: Fragment(), SingleVerseAdapter.ClickListener {
         // A transparent background leaves only the inflated layout visible.
         popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        popup.showAtLocation(view, 0, x, y)
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
         val youtube = view.findViewById<ImageView>(R.id.youtube)
 

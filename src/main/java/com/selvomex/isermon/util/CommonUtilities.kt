@@ -31,6 +31,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
+import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Patterns
 import android.view.Gravity
@@ -750,7 +751,7 @@ class CommonUtilities private constructor() {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // 160 dpi is the baseline density: at 480 dpi, 10 dp is 30 px.
-        val px = dp * (metrics.densityDpi / 160f)
+        val px = dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
         return px
     }
 
@@ -758,7 +759,7 @@ class CommonUtilities private constructor() {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // This is the inverse of convertDpToPixel: at 480 dpi, 30 px is 10 dp.
-        val dp = px / (metrics.densityDpi / 160f)
+        val dp = px / (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
         return dp
     }
 
@@ -911,7 +912,7 @@ class CommonUtilities private constructor() {
 
     fun setClipboard(context: Context, text: String) {
         // API levels below 11 only have the older text ClipboardManager.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             var clipboard: android.text.ClipboardManager =
                 context.getSystemService(Context.CLIPBOARD_SERVICE) as android.text.ClipboardManager
             clipboard.text = text
