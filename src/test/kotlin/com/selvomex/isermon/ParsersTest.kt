@@ -59,7 +59,7 @@ class ParsersTest : AppTest() {
         assertEquals(listOf("4:13", "1:2:3"), details.map { it.duration })
         val favourites = ResponseHandler.parseFavouriteList("{\"data\":[{\"id\":\"1\",\"video_duration\":\"PT4M13S\"}," +
             "{\"id\":\"2\",\"video_duration\":\"25:00\"}]}")
-        assertEquals(listOf("4:13" to true, "25:00" to true), favourites.map { it.duration to it.isBookMarked })
+        assertEquals(listOf("4:13" to true, "25:00" to true), favourites.map { it.duration to it.bookMarked })
     }
 
     @Test

@@ -41,19 +41,19 @@ class YoutubeSearchAdapter(var context: Context, var list: List<PlaylistVideo>, 
         val video: PlaylistVideo = list[position]
 
 
-        holder.pic.loadImage(context, false, video.getImage())
-        holder.videoName.text = video.getTitle()
-        holder.channelName.text = video.getChannelTitle()
+        holder.pic.loadImage(context, false, video.image)
+        holder.videoName.text = video.title
+        holder.channelName.text = video.channelTitle
         // Even positions get row_color_1 and odd ones row_color_2, e.g. position 3 gets
         // row_color_2.
         holder.parentLayout.setBackgroundColor(
             ContextCompat.getColor(
                 context, if ((position % 2 == 0)
                 ) R.color.row_color_1 else R.color.row_color_2))
-        holder.duration.text = video.getDuration()
+        holder.duration.text = video.duration
 
-        if (video.getViewCount().trim().length > 0) {
-            holder.views.text = util.coolFormat(video.getViewCount().toDouble(), 0) + " views"
+        if (video.viewCount.trim().length > 0) {
+            holder.views.text = util.coolFormat(video.viewCount.toDouble(), 0) + " views"
         } else {
             // Cleared explicitly because recycled holders would otherwise keep a previous row's
             // count.
@@ -65,14 +65,14 @@ class YoutubeSearchAdapter(var context: Context, var list: List<PlaylistVideo>, 
         try {
 
             val date: String? = TimeShow.formatTime(
-                util.getDateObject(video.getVideoPublishedAt(),
+                util.getDateObject(video.videoPublishedAt,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), context)
             // date2 keeps the first parse result unless the "0 second" check below replaces it.
             var date2: String? = date
             // Fall back to the format without milliseconds when the first parse yields "0 second"
             if (date!!.contains("0 second", true)) {
                 date2 = TimeShow.formatTime(
-                    util.getDateObject(video.getVideoPublishedAt(),
+                    util.getDateObject(video.videoPublishedAt,
                         "yyyy-MM-dd'T'HH:mm:ss'Z'"), context)
             }
 
@@ -84,7 +84,7 @@ class YoutubeSearchAdapter(var context: Context, var list: List<PlaylistVideo>, 
         }
 
         // Both icons are set so a recycled holder never shows another video's bookmark state.
-        holder.bookMarkBtn.setImageResource(if (video.isBookMarked()) R.drawable.ic_bookmark_select else R.drawable.ic_bookmark)
+        holder.bookMarkBtn.setImageResource(if (video.bookMarked) R.drawable.ic_bookmark_select else R.drawable.ic_bookmark)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -199,7 +199,7 @@ class SearchFragment : Fragment(), OnWebResponse, YoutubeSearchAdapter.ClickList
 
     override fun onFavouriteClick(pos: Int) {
         favouritePos = pos
-        executeQuery(if (videoList[pos].isBookMarked) CommonUtilities.Services.FAVOURITE_DELETE else CommonUtilities.Services.FAVOURITE_VIDEO)
+        executeQuery(if (videoList[pos].bookMarked) CommonUtilities.Services.FAVOURITE_DELETE else CommonUtilities.Services.FAVOURITE_VIDEO)
     }
 
     override fun onShareClick(pos: Int) {

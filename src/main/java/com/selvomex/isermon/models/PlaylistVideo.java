@@ -18,32 +18,4 @@ public class PlaylistVideo implements Serializable {
     public String channelTitle = "";
     public String duration = "";
     public boolean bookMarked = false;
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getChannelTitle() {
-        return channelTitle;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getViewCount() {
-        return viewCount;
-    }
-
-    public String getVideoPublishedAt() {
-        return videoPublishedAt;
-    }
-
-    public boolean isBookMarked() {
-        return bookMarked;
-    }
 }
