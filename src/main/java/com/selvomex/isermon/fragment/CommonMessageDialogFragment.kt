@@ -25,7 +25,7 @@ class CommonMessageDialogFragment : DialogFragment(), View.OnClickListener {
     private lateinit var mContext: Context
     var mListener: CommonDialogClickListener? = null
 
-    val util = CommonUtilities.getInstance()
+    val util = CommonUtilities.instance
 
 
     override fun onAttach(context: Context) {

@@ -135,9 +135,6 @@ class CommonUtilities private constructor() {
 
         val instance: CommonUtilities by instanceDelegate
 
-        @JvmName("instanceOf")
-        fun getInstance(): CommonUtilities = instance
-
     }
 
     enum class logs { e, W, i, d, wtf, v }

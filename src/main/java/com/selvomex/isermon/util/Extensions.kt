@@ -39,7 +39,7 @@ const val TAG = "Extensions"
 /**
  * One CommonUtilities instance is created with this file and shared through getUtil().
  */
-@JvmField val util: CommonUtilities = CommonUtilities.getInstance()
+@JvmField val util: CommonUtilities = CommonUtilities.instance
 fun getUtil(): CommonUtilities {
     return util
 }
@@ -187,7 +187,7 @@ fun Activity.hideKeyboardOnTouchOutside(){
     window.decorView.isFocusableInTouchMode = true
     this.window.decorView.setOnTouchListener( object :View.OnTouchListener{
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-            CommonUtilities.getInstance().hideKeyboard(this@hideKeyboardOnTouchOutside)
+            CommonUtilities.instance.hideKeyboard(this@hideKeyboardOnTouchOutside)
             window.decorView.requestFocus()
             // Returning false lets the touch continue to the views below.
             return false
