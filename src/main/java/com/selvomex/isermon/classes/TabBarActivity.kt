@@ -28,16 +28,16 @@ class TabBarActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tabbar_activity)
 
-        val rl = arrayOfNulls<RelativeLayout>(5)
-        rl[0] = findViewById<RelativeLayout>(R.id.tab_home)
-        rl[1] = findViewById<RelativeLayout>(R.id.tab_read)
-        rl[2] = findViewById<RelativeLayout>(R.id.tab_search)
-        rl[3] = findViewById<RelativeLayout>(R.id.tab_playlist)
-        rl[4] = findViewById<RelativeLayout>(R.id.tab_more)
+        val tabs = arrayOfNulls<RelativeLayout>(5)
+        tabs[0] = findViewById<RelativeLayout>(R.id.tab_home)
+        tabs[1] = findViewById<RelativeLayout>(R.id.tab_read)
+        tabs[2] = findViewById<RelativeLayout>(R.id.tab_search)
+        tabs[3] = findViewById<RelativeLayout>(R.id.tab_playlist)
+        tabs[4] = findViewById<RelativeLayout>(R.id.tab_more)
 
 
-        for (aRl in rl) {
-            aRl!!.setOnClickListener(this)
+        for (tab in tabs) {
+            tab!!.setOnClickListener(this)
         }
 
 

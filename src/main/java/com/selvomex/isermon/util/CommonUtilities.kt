@@ -127,11 +127,11 @@ class CommonUtilities private constructor() {
 
         val TAG: String = CommonUtilities::class.java.simpleName
         /**
-         * toast and builder are shared by all callers, so only one toast and one loading dialog
-         * are tracked at a time.
+         * toast and loadingDialog are shared by all callers, so only one toast and one loading
+         * dialog are tracked at a time.
          */
         var toast: Toast? = null
-        var builder: Dialog? = null
+        var loadingDialog: Dialog? = null
 
         val instance: CommonUtilities by instanceDelegate
 
@@ -216,15 +216,15 @@ class CommonUtilities private constructor() {
     }
 
     fun showLoading(context: Context, vararg transparent: Boolean) {
-        // Only one loading dialog is held, in the companion field builder, so any earlier one is
-        // dismissed before it is replaced.
+        // Only one loading dialog is held, in the companion field loadingDialog, so any earlier one
+        // is dismissed before it is replaced.
         hideLoading(context)
-        builder = Dialog(context)
-        builder?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        loadingDialog = Dialog(context)
+        loadingDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Only a single true argument gives a transparent background. No argument, false, or more
         // than one value all use the red loading colour.
         val isTransparent = transparent.size == 1 && transparent[0]
-        builder?.window?.setBackgroundDrawable(
+        loadingDialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 when {
                     isTransparent -> Color.TRANSPARENT
@@ -232,34 +232,34 @@ class CommonUtilities private constructor() {
                 }
             )
         )
-        builder?.setCanceledOnTouchOutside(true)
-        builder?.setOnDismissListener {
+        loadingDialog?.setCanceledOnTouchOutside(true)
+        loadingDialog?.setOnDismissListener {
         }
         val inflate = LayoutInflater.from(context).inflate(R.layout.custom_loading_layout, null, false)
         val mLoadingAviIndicatorView = inflate.findViewById<AVLoadingIndicatorView>(R.id.avi_loading)
-        builder?.addContentView(inflate, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
-        builder?.window?.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+        loadingDialog?.addContentView(inflate, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
+        loadingDialog?.window?.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         //stop work only for activity
         val activity = (context as FragmentActivity)
         // Showing a dialog on a finishing activity can fail with a bad window token, so the dialog
         // is built but not shown.
         if (!activity.isFinishing) {
-            builder?.show()
+            loadingDialog?.show()
             mLoadingAviIndicatorView.show()
         }
     }
 
     fun hideLoading(context: Context?) {
         try {
-            builder?.let {
-                // A null context leaves the dialog and the builder field as they are.
+            loadingDialog?.let {
+                // A null context leaves the dialog and the loadingDialog field as they are.
                 context ?: return
                 // The field is cleared only when the dialog is still showing. A dialog closed by
                 // an outside touch stays referenced until the next showLoading replaces it.
                 if (it.isShowing) {
                     it.window?.decorView?.findViewById<AVLoadingIndicatorView>(R.id.avi_loading)?.hide()
                     it.dismiss()
-                    builder = null
+                    loadingDialog = null
                 }
             }
         } catch (e: Exception) {
@@ -833,31 +833,31 @@ class CommonUtilities private constructor() {
     }
 
     fun showImageDialog(context: Context, path: Any) {
-        // This is a local Dialog, not the shared builder, so hideLoading never closes it.
-        val builder = Dialog(context)
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        builder.setCanceledOnTouchOutside(true)
-        builder.setOnDismissListener {
+        // This is a local Dialog, not the shared loadingDialog, so hideLoading never closes it.
+        val imageDialog = Dialog(context)
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        imageDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        imageDialog.setCanceledOnTouchOutside(true)
+        imageDialog.setOnDismissListener {
         }
         val inflate = LayoutInflater.from(context).inflate(R.layout.my_profile_full_dialog, null)
         val imageView: TouchImageView = inflate.findViewById(R.id.dialog_img_view)
         val tvCross: TextView = inflate.findViewById(R.id.tv_cross)
 
         tvCross.setOnClickListener {
-            builder.dismiss()
+            imageDialog.dismiss()
         };
 
         imageView.loadImage(context, false, path, ImageView.ScaleType.FIT_CENTER)
-        builder.addContentView(
+        imageDialog.addContentView(
             inflate,
             RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
         )
-        builder.window?.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-        builder.show()
+        imageDialog.window?.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+        imageDialog.show()
     }
 
 
