@@ -100,34 +100,9 @@ object ResponseHandler {
                 val video = PlaylistVideo()
                 video.videoId = item.optString("id")
 
-                // Turn an ISO 8601 duration like "PT1H2M3S" into "1:2:3"
                 val contentDetailsObj = item.getJSONObject("contentDetails")
                 // optString gives "" when no duration is present, which leaves duration "".
-                var timeDuration = contentDetailsObj.optString("duration")
-                timeDuration = timeDuration.removePrefix("PT")
-                // Each unit letter becomes a separator and the trailing "S" is dropped, so
-                // "PT4M13S" becomes "4M13S", then "4:13S", then "4:13". Numbers are not
-                // zero-padded. A unit left out after hours or minutes counts as 0, so "PT4M"
-                // becomes "4:0" and "PT1H5S" becomes "1:0:5".
-                if (timeDuration.contains("H") && !timeDuration.contains("M")){
-                    timeDuration = timeDuration.replace("H","H0M")
-                }
-                if ((timeDuration.contains("H") || timeDuration.contains("M")) && !timeDuration.contains("S")){
-                    timeDuration += "0S"
-                }
-                if (timeDuration.contains("DT")){
-                    timeDuration = timeDuration.replace("DT",":")
-                }
-                if (timeDuration.contains("H")){
-                    timeDuration = timeDuration.replace("H",":")
-                }
-                if (timeDuration.contains("M")){
-                    timeDuration = timeDuration.replace("M",":")
-                }
-                if (timeDuration.contains("S")){
-                    timeDuration = timeDuration.replace("S","")
-                }
-                video.duration =timeDuration
+                video.duration = clockDuration(contentDetailsObj.optString("duration"))
 
                 val statisticsObj = item.getJSONObject("statistics")
                 // View counts stay as strings. A missing "statistics" object throws and ends the
@@ -144,6 +119,35 @@ object ResponseHandler {
         return playListVideoList
     }
 
+
+    // Turns an ISO 8601 duration like "PT1H2M3S" into "1:2:3"
+    private fun clockDuration(duration: String): String {
+        var timeDuration = duration
+        timeDuration = timeDuration.removePrefix("PT")
+        // Each unit letter becomes a separator and the trailing "S" is dropped, so
+        // "PT4M13S" becomes "4M13S", then "4:13S", then "4:13". Numbers are not
+        // zero-padded. A unit left out after hours or minutes counts as 0, so "PT4M"
+        // becomes "4:0" and "PT1H5S" becomes "1:0:5".
+        if (timeDuration.contains("H") && !timeDuration.contains("M")){
+            timeDuration = timeDuration.replace("H","H0M")
+        }
+        if ((timeDuration.contains("H") || timeDuration.contains("M")) && !timeDuration.contains("S")){
+            timeDuration += "0S"
+        }
+        if (timeDuration.contains("DT")){
+            timeDuration = timeDuration.replace("DT",":")
+        }
+        if (timeDuration.contains("H")){
+            timeDuration = timeDuration.replace("H",":")
+        }
+        if (timeDuration.contains("M")){
+            timeDuration = timeDuration.replace("M",":")
+        }
+        if (timeDuration.contains("S")){
+            timeDuration = timeDuration.replace("S","")
+        }
+        return timeDuration
+    }
 
     fun parseBible(response: String): BibleModel {
         val bibleModel = BibleModel()
@@ -367,28 +371,7 @@ object ResponseHandler {
 
                 // Stored durations may still be in ISO 8601 form
                 if (video.duration.contains("PT")) {
-                    var timeDuration = video.duration
-                    timeDuration = timeDuration.removePrefix("PT")
-                    // A unit left out after hours or minutes counts as 0, as in the search parser.
-                    if (timeDuration.contains("H") && !timeDuration.contains("M")) {
-                        timeDuration = timeDuration.replace("H", "H0M")
-                    }
-                    if ((timeDuration.contains("H") || timeDuration.contains("M")) && !timeDuration.contains("S")) {
-                        timeDuration += "0S"
-                    }
-                    if (timeDuration.contains("DT")) {
-                        timeDuration = timeDuration.replace("DT", ":")
-                    }
-                    if (timeDuration.contains("H")) {
-                        timeDuration = timeDuration.replace("H", ":")
-                    }
-                    if (timeDuration.contains("M")) {
-                        timeDuration = timeDuration.replace("M", ":")
-                    }
-                    if (timeDuration.contains("S")) {
-                        timeDuration = timeDuration.replace("S", "")
-                    }
-                    video.duration = timeDuration
+                    video.duration = clockDuration(video.duration)
                 }
                 // Every entry in this response is a favourite, so the flag is set unconditionally.
                 video.bookMarked= true
